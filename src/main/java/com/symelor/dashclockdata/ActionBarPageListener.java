@@ -1,0 +1,25 @@
+package com.symelor.dashclockdata;
+
+import android.support.v4.view.bu;
+
+/**
+ * Keeps the action bar's selected navigation item in sync with the pager.
+ */
+class ActionBarPageListener extends bu {
+
+	final MainActivity activity;
+
+	ActionBarPageListener(MainActivity mainactivity) {
+		super();
+		activity = mainactivity;
+	}
+
+	/**
+	 * The page position is used directly as the action bar navigation index, so the tabs and pages
+	 * must be in the same order.
+	 */
+	@Override
+	public void a(int position) {
+		activity.getActionBar().setSelectedNavigationItem(position);
+	}
+}

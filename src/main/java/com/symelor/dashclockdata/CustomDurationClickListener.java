@@ -1,0 +1,23 @@
+package com.symelor.dashclockdata;
+
+import android.view.View;
+
+/**
+ * Handles the click on the duration edittext.
+ * In a cyclic plan, the duration is the number of days in a cycle.
+ */
+class CustomDurationClickListener implements android.view.View.OnClickListener {
+
+	final DataPlanSettings settings;
+
+	CustomDurationClickListener(DataPlanSettings settings) {
+		this.settings = settings;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// The field must hold a whole number. Its current value is passed as the dialog's starting
+		// value.
+		settings.showDaysDialog(Integer.valueOf(settings.durationEdit.getText().toString()));
+	}
+}

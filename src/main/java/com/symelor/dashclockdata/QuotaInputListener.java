@@ -1,0 +1,68 @@
+package com.symelor.dashclockdata;
+
+import android.content.DialogInterface;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.text.DecimalFormat;
+
+/**
+ * Handles the OK event on the input dialog.
+ */
+class QuotaInputListener implements DialogInterface.OnClickListener {
+
+    /**
+     * Quota values are in megabytes: 1 GB is stored as 1024, and 0 means unlimited.
+     */
+    final DataPlanSettings settings;
+    final TextView quotaInput;
+    final Spinner unitSpinner;
+
+    QuotaInputListener(DataPlanSettings settings, TextView textview, Spinner spinner) {
+        this.settings = settings;
+        quotaInput = textview;
+        unitSpinner = spinner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        float quotaf;
+        // The dialog closes before the input is checked, so rejected input just closes it and
+        // leaves the quota unchanged.
+        dialog.dismiss();
+
+        if (quotaInput.getText().length() == 0) {
+            dialog.dismiss();
+            return;
+        }
+        // Input ending in a dot is discarded and the quota stays unchanged.
+        if (quotaInput.getText().toString().endsWith(".")) {
+            dialog.dismiss();
+            return;
+        }
+        // A doubled dot is collapsed and written back to the field, e.g. "1..5" becomes "1.5".
+        String cleanInput = quotaInput.getText().toString().replace("..", ".");
+        quotaInput.setText(cleanInput);
+
+        // Position 0 means megabytes, otherwise the input is in gigabytes
+        if (unitSpinner.getSelectedItemPosition() == 0) {
+            settings.quota = Integer.valueOf(quotaInput.getText().toString());
+        } else {
+            // Gigabytes are converted to megabytes and rounded to the nearest whole megabyte, e.g.
+            // "1.5" gives 1536.
+            quotaf = 1024F * Float.valueOf(quotaInput.getText().toString());
+            settings.quota = Math.round(quotaf);
+        }
+        // A quota of 0 is shown as unlimited, the same value the slider's last step stores.
+        if (settings.quota == 0) {
+            settings.quotaText.setText(settings.getResources().getString(R.string.quota) + " : " + "Unlimited");
+        } else if (settings.quota < 1024 && settings.quota != 0) {
+            settings.quotaText.setText(settings.getResources().getString(R.string.quota) + " : " + settings.quota + " " + settings.getResources().getString(R.string.megabyte));
+        } else if (settings.quota >= 1024) {
+            // At most one decimal is shown, e.g. 1536 shows "1.5" and 2048 shows "2".
+            DecimalFormat dformat = new DecimalFormat("#.#");
+            float gb = (float) settings.quota / 1024F;
+            settings.quotaText.setText(settings.getResources().getString(R.string.quota) + " : " + dformat.format(gb) + " " + settings.getResources().getString(R.string.gigabyte));
+        }
+    }
+}

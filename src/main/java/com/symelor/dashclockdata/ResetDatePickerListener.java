@@ -1,0 +1,40 @@
+package com.symelor.dashclockdata;
+
+import android.content.DialogInterface;
+import android.widget.NumberPicker;
+
+/**
+ * Handles confirmation of the monthly reset date.
+ */
+class ResetDatePickerListener implements android.content.DialogInterface.OnClickListener {
+
+	final DataPlanSettings settings;
+	final NumberPicker picker;
+
+	ResetDatePickerListener(DataPlanSettings settings, NumberPicker numberpicker) {
+		this.settings = settings;
+		picker = numberpicker;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// 1 and 21 take "st", 2 and 22 take "nd", and 3 and 23 take "rd". Every other value takes
+		// "th".
+		if (picker.getValue() == 1 || picker.getValue() == 21) {
+			settings.title = (new StringBuilder()).append(picker.getValue()).append("st").toString();
+		} else if (picker.getValue() == 2 || picker.getValue() == 22) {
+			settings.title = (new StringBuilder()).append(picker.getValue()).append("nd").toString();
+		} else if (picker.getValue() == 3 || picker.getValue() == 23) {
+			settings.title = (new StringBuilder()).append(picker.getValue()).append("rd").toString();
+		} else {
+			settings.title = (new StringBuilder()).append(picker.getValue()).append("th").toString();
+		}
+		// The title is stored on settings as well as shown in planStartedOnEdit.
+		settings.planStartedOnEdit.setText(settings.title);
+		// The info line is built with formatDayOfMonth and does not reuse the suffix picked above.
+		settings.infoText.setText((new StringBuilder()).append(settings.getResources().getString(R.string.auto_reset)).append(" ")
+				.append(settings.formatDayOfMonth(picker.getValue())).append(" ")
+				.append(settings.getResources().getString(R.string.month)).toString());
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.symelor.dashclockdata;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Handles the Weekly day select spinner.
+ */
+class ResetDaySelectedListener implements AdapterView.OnItemSelectedListener {
+
+	final DataPlanSettings settings;
+
+	ResetDaySelectedListener(DataPlanSettings settings) {
+		this.settings = settings;
+	}
+
+	@Override
+	public void onItemSelected(AdapterView parent, View view, int position, long id) {
+		// The position indexes the same R.array.days array as the stored reset day. The selection
+		// is only shown here and not saved.
+		settings.infoText.setText((new StringBuilder()).append(settings.getResources().getString(R.string.auto_reset_every)).append(" ")
+				.append(settings.getResources().getStringArray(R.array.days)[position]).toString());
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView adapterview) {
+	}
+}

@@ -1,0 +1,142 @@
+package com.symelor.dashclockdata;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.Calendar;
+
+/**
+ * Handles spinner change events.
+ */
+class ResetModeSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+
+	/**
+	 * A counterType of 0 selects the mobile preference keys and any other value selects the wifi
+	 * ones.
+	 */
+	final DataPlanSettings settings;
+	final int counterType;
+
+	ResetModeSelectedListener(DataPlanSettings settings, int i) {
+		this.settings = settings;
+		counterType = i;
+	}
+
+	@Override
+	public void onItemSelected(AdapterView parent, View view, int position, long id) {
+		// Positions are 0 daily, 1 weekly, 2 monthly and 3 custom. Any other position leaves the
+		// views unchanged. The value 0 is VISIBLE and 8 is GONE.
+		switch (position) {
+			default:
+				break;
+
+			case 0:
+				settings.nextResetText.setVisibility(8);
+				settings.infoText.setText((new StringBuilder()).append(settings.getResources().getString(R.string.auto_reset_daily)).toString());
+				settings.weeklyLayout.setVisibility(8);
+				settings.monthlyLayout.setVisibility(8);
+				settings.customLayout.setVisibility(8);
+				break;
+
+			case 1:
+				settings.nextResetText.setVisibility(8);
+				if (counterType == 0) {
+					// The stored reset day is used as an index into R.array.days and defaults to
+					// 0, the first entry.
+					settings.infoText.setText((new StringBuilder()).append(settings.getResources().getString(R.string.auto_reset_every)).append(" ")
+							.append(settings.getResources().getStringArray(R.array.days)[settings.prefs
+							.getInt("sp_mobile_resetday", 0)]).toString());
+				} else {
+					settings.infoText.setText((new StringBuilder()).append(settings.getResources().getString(R.string.auto_reset_every)).append(" ")
+							.append(settings.getResources().getStringArray(R.array.days)[settings.prefs
+							.getInt("sp_wifi_resetday", 0)]).toString());
+				}
+				settings.weeklyLayout.setVisibility(0);
+				settings.monthlyLayout.setVisibility(8);
+				settings.customLayout.setVisibility(8);
+				break;
+
+			case 2:
+				settings.nextResetText.setVisibility(8);
+				if (counterType == 0) {
+					// The monthly reset date defaults to the 1st.
+					settings.infoText.setText((new StringBuilder()).append(settings.getResources().getString(R.string.auto_reset)).append(" ")
+							.append(settings.formatDayOfMonth(settings.prefs
+							.getInt("sp_mobile_resetdate", 1))).append(" ")
+							.append(settings.getResources().getString(R.string.month))
+							.toString());
+				} else {
+					settings.infoText.setText((new StringBuilder()).append(settings.getResources().getString(R.string.auto_reset)).append(" ")
+							.append(settings.formatDayOfMonth(settings.prefs
+							.getInt("sp_wifi_resetdate", 1))).append(" ")
+							.append(settings.getResources().getString(R.string.month))
+							.toString());
+				}
+				settings.weeklyLayout.setVisibility(8);
+				settings.monthlyLayout.setVisibility(0);
+				settings.customLayout.setVisibility(8);
+				break;
+
+			case 3:
+				// Only the custom mode shows the next reset line.
+				settings.nextResetText.setVisibility(0);
+				String nrdate = "";
+				if (counterType == 0) {
+					// The cycle length defaults to 10 days. The field is filled here because
+					// CustomDurationClickListener parses it as a whole number.
+					settings.durationEdit.setText(String.valueOf(settings.prefs.getInt("sp_mobile_customduration", 10)));
+					settings.infoText.setText((new StringBuilder()).append(settings.getResources().getString(R.string.auto_reset_every)).append(" ")
+							.append(settings.prefs.getInt("sp_mobile_customduration", 10)).append(" ")
+							.append(settings.getResources().getString(R.string.days)).toString());
+					Calendar cal = Calendar.getInstance();
+
+					// The next reset date defaults to today. The month is zero-based, as
+					// Calendar.MONTH is, e.g. 0 for January, and it is passed to monthAbbreviation
+					// as stored.
+					nrdate = (new StringBuilder()).append(settings.formatDayOfMonth(settings.prefs
+							.getInt("sp_mobile_custom_resetdate", cal.get(Calendar.DATE)))).append(" ").append(settings.monthAbbreviation(settings.prefs
+							.getInt("sp_mobile_custom_resetmonth", cal.get(Calendar.MONTH)))).append(" ").append(settings.prefs
+							.getInt("sp_mobile_custom_resetyear", cal.get(Calendar.YEAR)))
+							.toString();
+					settings.nextResetText.setText((new StringBuilder()).append(settings.getResources().getString(R.string.next_reset)).append(" ").append(nrdate).toString());
+				} else {
+					settings.durationEdit.setText(String.valueOf(settings.prefs.getInt("sp_wifi_customduration", 10)));
+					settings.infoText.setText((new StringBuilder()).append(settings.getResources().getString(R.string.auto_reset_every)).append(" ")
+							.append(settings.prefs.getInt("sp_wifi_customduration", 10)).append(" ")
+							.append(settings.getResources().getString(R.string.days)).toString());
+					Calendar cal = Calendar.getInstance();
+
+					nrdate = (new StringBuilder()).append(settings.formatDayOfMonth(settings.prefs
+							.getInt("sp_wifi_custom_resetdate", cal.get(Calendar.DATE)))).append(" ").append(settings.monthAbbreviation(settings.prefs
+							.getInt("sp_wifi_custom_resetmonth", cal.get(Calendar.MONTH)))).append(" ").append(settings.prefs
+							.getInt("sp_wifi_custom_resetyear", cal.get(Calendar.YEAR)))
+							.toString();
+					settings.nextResetText.setText( (new StringBuilder()).append(settings.getResources().getString(R.string.next_reset)).append(" ").append(nrdate).toString());
+				}
+
+				settings.weeklyLayout.setVisibility(8);
+				settings.monthlyLayout.setVisibility(8);
+				settings.customLayout.setVisibility(0);
+
+				// The plan start uses a separate set of keys (customdate, custommonth, customyear)
+				// from the next reset date above, and it also defaults to today.
+				Calendar cal = Calendar.getInstance();
+				if (counterType == 0) {
+					settings.customDay = settings.prefs.getInt("sp_mobile_customdate", cal.get(Calendar.DATE));
+					settings.customMonth = settings.prefs.getInt("sp_mobile_custommonth", cal.get(Calendar.MONTH));
+					settings.customYear = settings.prefs.getInt("sp_mobile_customyear", cal.get(Calendar.YEAR));
+				} else {
+					settings.customDay = settings.prefs.getInt("sp_wifi_customdate", cal.get(Calendar.DATE));
+					settings.customMonth = settings.prefs.getInt("sp_wifi_custommonth", cal.get(Calendar.MONTH));
+					settings.customYear = settings.prefs.getInt("sp_wifi_customyear", cal.get(Calendar.YEAR));
+				}
+				settings.planStartedOnCustomEdit.setText((new StringBuilder()).append(settings.formatDayOfMonth(settings.customDay)).append(" ").append(settings.monthAbbreviation(settings.customMonth)).append(" ").append(settings.customYear)
+						.toString());
+				break;
+		}
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView parent) {
+	}
+}

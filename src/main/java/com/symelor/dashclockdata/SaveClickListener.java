@@ -1,0 +1,21 @@
+package com.symelor.dashclockdata;
+
+import android.view.View;
+
+/**
+ * Opens the start date picker when clicked.
+ */
+class SaveClickListener implements android.view.View.OnClickListener {
+
+	final DataPlanSettings settings;
+
+	SaveClickListener(DataPlanSettings settings) {
+		this.settings = settings;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// The clicked view is not used, so this listener can be attached to any view.
+		settings.showStartDatePicker();
+	}
+}

@@ -1,0 +1,27 @@
+package com.symelor.dashclockdata;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Broadcastreceiver for updating data.
+ * When received, DataUsageExtension.onUpdateData() is called.
+ */
+
+class UpdateReceiver extends BroadcastReceiver {
+
+	final DataUsageExtension extension;
+
+	UpdateReceiver(DataUsageExtension dataUsageExtension) {
+		super();
+		extension = dataUsageExtension;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// Every broadcast triggers the same refresh with the argument 0. The intent's contents are
+		// ignored.
+		extension.onUpdateData(0);
+	}
+}
