@@ -1,11 +1,11 @@
 package com.symelor.dashclockdata;
 
-import android.support.v4.view.bu;
+import android.support.v4.view.ViewPager;
 
 /**
  * Keeps the action bar's selected navigation item in sync with the pager.
  */
-class ActionBarPageListener extends bu {
+class ActionBarPageListener extends ViewPager.SimpleOnPageChangeListener {
 
 	final MainActivity activity;
 
@@ -19,7 +19,7 @@ class ActionBarPageListener extends bu {
 	 * must be in the same order.
 	 */
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		activity.getActionBar().setSelectedNavigationItem(position);
 	}
 }

@@ -7,9 +7,9 @@ import android.view.View;
  */
 class ApplyClickListener implements android.view.View.OnClickListener {
 
-	final DataPlanSettings settings;
+	final DataPlanFragment settings;
 
-	ApplyClickListener(DataPlanSettings settings) {
+	ApplyClickListener(DataPlanFragment settings) {
 		this.settings = settings;
 	}
 

@@ -7,10 +7,10 @@ import android.widget.CompoundButton;
 */
 class CounterToggleListener implements android.widget.CompoundButton.OnCheckedChangeListener {
 
-	final DataPlanSettings settings;
+	final DataPlanFragment settings;
 	final int counterType;
 
-	CounterToggleListener(DataPlanSettings settings, int i) {
+	CounterToggleListener(DataPlanFragment settings, int i) {
 		this.settings = settings;
 		counterType = i;
 	}
@@ -22,28 +22,28 @@ class CounterToggleListener implements android.widget.CompoundButton.OnCheckedCh
 	public void onCheckedChanged(CompoundButton buttonview, boolean isChecked) {
 		if (isChecked) {
 			if (counterType == 0) {
-				settings.quotaSeekBar.setEnabled(true);
-				settings.dataPlanLayout.setVisibility(0);
-				settings.quotaSettingIcon.setEnabled(true);
+				settings.sbQuota.setEnabled(true);
+				settings.layoutDataPlan.setVisibility(0);
+				settings.ivQuotaSetting.setEnabled(true);
 				// The default mobile quota is 2048 MB, which is 2 GB.
 				settings.quota = settings.prefs.getInt("sp_mobile_quota", 2048);
 				settings.updateQuotaDisplay(settings.quota);
 				settings.restorePlanFromPrefs(counterType);
 			} else {
-				settings.quotaSeekBar.setEnabled(true);
-				settings.dataPlanLayout.setVisibility(0);
-				settings.quotaSettingIcon.setEnabled(true);
+				settings.sbQuota.setEnabled(true);
+				settings.layoutDataPlan.setVisibility(0);
+				settings.ivQuotaSetting.setEnabled(true);
 				// The default wifi quota is 51200 MB, which is 50 GB.
 				settings.quota = settings.prefs.getInt("sp_wifi_quota", 51200);
 				settings.updateQuotaDisplay(settings.quota);
 				settings.restorePlanFromPrefs(counterType);
 			}
 		} else {
-			settings.quotaSeekBar.setEnabled(false);
+			settings.sbQuota.setEnabled(false);
 			// The value 4 (INVISIBLE) hides the plan layout but keeps its space. settings.quota is
 			// left as it was.
-			settings.dataPlanLayout.setVisibility(4);
-			settings.quotaText.setText((new StringBuilder()).append(settings.getResources().getString(R.string.quota)).append(" : ").append(settings.getResources().getString(R.string.not_set)).toString());
+			settings.layoutDataPlan.setVisibility(4);
+			settings.textViewQuota.setText((new StringBuilder()).append(settings.getResources().getString(R.string.quota)).append(" : ").append(settings.getResources().getString(R.string.not_set)).toString());
 		}
 	}
 }

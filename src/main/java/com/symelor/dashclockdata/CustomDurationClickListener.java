@@ -8,9 +8,9 @@ import android.view.View;
  */
 class CustomDurationClickListener implements android.view.View.OnClickListener {
 
-	final DataPlanSettings settings;
+	final DataPlanFragment settings;
 
-	CustomDurationClickListener(DataPlanSettings settings) {
+	CustomDurationClickListener(DataPlanFragment settings) {
 		this.settings = settings;
 	}
 
@@ -18,6 +18,6 @@ class CustomDurationClickListener implements android.view.View.OnClickListener {
 	public void onClick(View view) {
 		// The field must hold a whole number. Its current value is passed as the dialog's starting
 		// value.
-		settings.showDaysDialog(Integer.valueOf(settings.durationEdit.getText().toString()));
+		settings.showDaysDialog(Integer.valueOf(settings.txtDuration.getText().toString()));
 	}
 }

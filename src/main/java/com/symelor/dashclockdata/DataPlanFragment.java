@@ -74,8 +74,6 @@ public class DataPlanFragment extends Fragment implements DatePickerDialog.OnDat
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 		
-		setTargetFragment(this, 0);
-		
 		View rootView = inflater.inflate(R.layout.fragment_data_plan, null);
 		
 		// Without arguments fragmentNo stays 0, so the page edits the mobile plan.

@@ -14,7 +14,7 @@ import java.text.DecimalFormat;
 public class DataUsageCounter {
 
     //create variables
-    static String mobileUsageText, totalUsageText, mobileRemainingText, totalRemainingText;
+    static String MOBILE_USAGE_TEXT, TOTAL_USAGE_TEXT, MOBILE_REMAINING_TEXT, TOTAL_REMAINING_TEXT;
     SharedPreferences dataPrefs, settingsPrefs;
     SharedPreferences.Editor prefsEditor;
     long totalBytes, storedTotalBytes, currentTotalBytes, mobileBytes, storedMobileBytes, currentMobileBytes, wifiBytes;
@@ -37,17 +37,17 @@ public class DataUsageCounter {
         if (TrafficStats.getTotalRxBytes() == TrafficStats.UNSUPPORTED && TrafficStats.getMobileRxBytes() == TrafficStats.UNSUPPORTED) {
             // Nothing is saved on this path, so the stored counts stay as they were until
             // statistics return.
-            mobileUsageText = "NA";
-            totalUsageText = "NA";
-            mobileRemainingText = "";
-            totalRemainingText = "";
+            MOBILE_USAGE_TEXT = "NA";
+            TOTAL_USAGE_TEXT = "NA";
+            MOBILE_REMAINING_TEXT = "";
+            TOTAL_REMAINING_TEXT = "";
         }
         else{
             //Check if device doesn't support mobile data statistics (or mobile data statistics is currently disabled)
             if (TrafficStats.getMobileRxBytes() == TrafficStats.UNSUPPORTED) {
                 mobileBytes = TrafficStats.UNSUPPORTED;
-                mobileUsageText = "NA";
-                mobileRemainingText = "";
+                MOBILE_USAGE_TEXT = "NA";
+                MOBILE_REMAINING_TEXT = "";
             } else {
                 //get used mobile bytes
                 mobileBytes = dataPrefs.getLong("sp_mobile", 0);
@@ -87,11 +87,11 @@ public class DataUsageCounter {
 
                 //format the returned number appropriately
                 if (mobileBytes < 1048576) { //B to kB
-                    mobileUsageText = (formatter.format(mobileBytes / 1024.0)) + " kB";
+                    MOBILE_USAGE_TEXT = (formatter.format(mobileBytes / 1024.0)) + " kB";
                 } else if (mobileBytes >= 1048576 && mobileBytes < 1048576 * 1024) { //kB to MB
-                    mobileUsageText = (formatter.format(mobileBytes / 1024.0 / 1024.0)) + " MB";
+                    MOBILE_USAGE_TEXT = (formatter.format(mobileBytes / 1024.0 / 1024.0)) + " MB";
                 } else { //MB to GB
-                    mobileUsageText = (formatter.format(mobileBytes / 1024.0 / 1024.0 / 1024.0)) + " GB";
+                    MOBILE_USAGE_TEXT = (formatter.format(mobileBytes / 1024.0 / 1024.0 / 1024.0)) + " GB";
                 }
                 // The quota is stored in megabytes. The 1024L factors make the product long so
                 // large quotas cannot overflow int. The default 2048 means 2 GB.
@@ -99,21 +99,21 @@ public class DataUsageCounter {
                 //if mobiledataquotaremaining is less than 0, set it as 0 instead
                 if (mobileDataQuotaRemaining < 0) {
                     // Usage past the quota shows as zero instead of a negative amount.
-                    mobileRemainingText = "0 kB";
+                    MOBILE_REMAINING_TEXT = "0 kB";
                 } else if (mobileDataQuotaRemaining < 1048576 && mobileDataQuotaRemaining >= 0) { //B to kB
-                    mobileRemainingText = (formatter.format(mobileDataQuotaRemaining / 1024.0)) + " kB";
+                    MOBILE_REMAINING_TEXT = (formatter.format(mobileDataQuotaRemaining / 1024.0)) + " kB";
                 } else if (mobileDataQuotaRemaining >= 1048576 && mobileDataQuotaRemaining < 1048576 * 1024) { //kB to MB
-                    mobileRemainingText = (formatter.format(mobileDataQuotaRemaining / 1024.0 / 1024.0)) + " MB";
+                    MOBILE_REMAINING_TEXT = (formatter.format(mobileDataQuotaRemaining / 1024.0 / 1024.0)) + " MB";
                 } else { //MB to GB
-                    mobileRemainingText = (formatter.format(mobileDataQuotaRemaining / 1024.0 / 1024.0 / 1024.0)) + " GB";
+                    MOBILE_REMAINING_TEXT = (formatter.format(mobileDataQuotaRemaining / 1024.0 / 1024.0 / 1024.0)) + " GB";
                 }
             }
 
             //Check if device doesn't support total data (mobile and wifi) statistics (or total data statistics is currently disabled)
             if (TrafficStats.getTotalRxBytes() == TrafficStats.UNSUPPORTED) {
                 totalBytes = TrafficStats.UNSUPPORTED;
-                totalUsageText = "NA";
-                totalRemainingText = "";
+                TOTAL_USAGE_TEXT = "NA";
+                TOTAL_REMAINING_TEXT = "";
             } else {
                 //get total used data bytes
                 totalBytes = dataPrefs.getLong("sp_total", 0);
@@ -153,25 +153,25 @@ public class DataUsageCounter {
 
                 //format the returned number appropriately
                 if (wifiBytes < 1048576) { //B to kB
-                    // totalUsageText shows the wifi share, not the combined total.
-                    totalUsageText = (formatter.format(wifiBytes / 1024.0)) + " kB";
+                    // TOTAL_USAGE_TEXT shows the wifi share, not the combined total.
+                    TOTAL_USAGE_TEXT = (formatter.format(wifiBytes / 1024.0)) + " kB";
                 } else if (wifiBytes >= 1048576 && wifiBytes < 1048576 * 1024) { //kB to MB
-                    totalUsageText = (formatter.format(wifiBytes / 1024.0 / 1024.0)) + " MB";
+                    TOTAL_USAGE_TEXT = (formatter.format(wifiBytes / 1024.0 / 1024.0)) + " MB";
                 } else { //MB to GB
-                    totalUsageText = (formatter.format(wifiBytes / 1024.0 / 1024.0 / 1024.0)) + " GB";
+                    TOTAL_USAGE_TEXT = (formatter.format(wifiBytes / 1024.0 / 1024.0 / 1024.0)) + " GB";
                 }
                 // Same megabyte quota scheme, but the default 50*1024 is 50 GB, counted against
                 // wifi bytes only.
                 long wifiDataQuotaRemaining = ((dataPrefs.getInt("sp_wifi_quota", 50*1024) * 1024L * 1024L) - wifiBytes);
                 //if wifidataquotaremaining is less than 0, set it as 0 instead
                 if (wifiDataQuotaRemaining < 0) {
-                    totalRemainingText = "0 kB";
+                    TOTAL_REMAINING_TEXT = "0 kB";
                 } else if (wifiDataQuotaRemaining < 1048576 && wifiDataQuotaRemaining >= 0) { //B to kB
-                    totalRemainingText = (formatter.format(wifiDataQuotaRemaining / 1024.0)) + " kB";
+                    TOTAL_REMAINING_TEXT = (formatter.format(wifiDataQuotaRemaining / 1024.0)) + " kB";
                 } else if (wifiDataQuotaRemaining >= 1048576 && wifiDataQuotaRemaining < 1048576 * 1024) { //kB to MB
-                    totalRemainingText = (formatter.format(wifiDataQuotaRemaining / 1024.0 / 1024.0)) + " MB";
+                    TOTAL_REMAINING_TEXT = (formatter.format(wifiDataQuotaRemaining / 1024.0 / 1024.0)) + " MB";
                 } else { //MB to GB
-                    totalRemainingText = (formatter.format(wifiDataQuotaRemaining / 1024.0 / 1024.0 / 1024.0)) + " GB";
+                    TOTAL_REMAINING_TEXT = (formatter.format(wifiDataQuotaRemaining / 1024.0 / 1024.0 / 1024.0)) + " GB";
                 }
 
             }

@@ -314,18 +314,18 @@ public class DataUsageExtension extends DashClockExtension {
 		publishUpdate(new ExtensionData()
 		.visible(true)
 		.icon(R.drawable.ic_launcher)			//	Status Image
-		.a(title)								//	Status Title
-		.b(lineOne)								//	Primary Line
-		.c(lineTwo)								//	Secondary Line
+		.status(title)								//	Status Title
+		.expandedTitle(lineOne)								//	Primary Line
+		.expandedBody(lineTwo)								//	Secondary Line
 		.clickIntent(new Intent(this, MainActivity.class)));
 	}
 
 	@Override
-	protected void a(boolean forcedByUser) {
-		b(true);
+	protected void onInitialize(boolean forcedByUser) {
+		setUpdateWhenScreenOn(true);
 		// This uses updateFrequency, which onCreate has already read from the preferences.
 		scheduleUpdates();
-		super.a(forcedByUser);
+		super.onInitialize(forcedByUser);
 	}
 	
 	@Override

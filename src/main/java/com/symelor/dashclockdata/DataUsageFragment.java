@@ -72,7 +72,7 @@ public class DataUsageFragment extends Fragment{
 
 		if (networkType == 0) {
 
-			dataText.setText(DataUsageCounter.mobileUsageText);
+			dataText.setText(DataUsageCounter.MOBILE_USAGE_TEXT);
 
 			if (prefs.getInt("sp_mobile_dataplan", 0) != 0) {
 
@@ -108,12 +108,12 @@ public class DataUsageFragment extends Fragment{
 					break;
 				}
 
-				if (DataUsageCounter.mobileRemainingText.length() != 0) {
+				if (DataUsageCounter.MOBILE_REMAINING_TEXT.length() != 0) {
 
 					if (quota == 0) {	//unlimited
 						dataLeftText.setText("");
 					} else {
-						dataLeftText.setText(DataUsageCounter.mobileRemainingText + " " + getResources().getString(R.string.left));
+						dataLeftText.setText(DataUsageCounter.MOBILE_REMAINING_TEXT + " " + getResources().getString(R.string.left));
 					}
 				}
 
@@ -172,7 +172,7 @@ public class DataUsageFragment extends Fragment{
 
 		} else {
 
-			dataText.setText(DataUsageCounter.totalUsageText);
+			dataText.setText(DataUsageCounter.TOTAL_USAGE_TEXT);
 
 			if (prefs.getInt("sp_wifi_dataplan", 0) != 0) {
 
@@ -208,12 +208,12 @@ public class DataUsageFragment extends Fragment{
 					break;
 				}
 
-				if (DataUsageCounter.totalRemainingText.length() != 0) {
+				if (DataUsageCounter.TOTAL_REMAINING_TEXT.length() != 0) {
 
 					if (quota == 0) {
 						dataLeftText.setText("");
 					} else {
-						dataLeftText.setText(DataUsageCounter.totalRemainingText + " " + getResources().getString(R.string.left));
+						dataLeftText.setText(DataUsageCounter.TOTAL_REMAINING_TEXT + " " + getResources().getString(R.string.left));
 					}
 				}
 

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
 */
 class DismissListener implements android.content.DialogInterface.OnClickListener {
 
-	final DataPlanSettings settings;
+	final DataPlanFragment settings;
 
-	DismissListener(DataPlanSettings settings) {
+	DismissListener(DataPlanFragment settings) {
 		this.settings = settings;
 	}
 

@@ -16,7 +16,7 @@ class PurchaseQueryListener implements ResultCallback {
 	}
 
 	@Override
-	public void onResult(BillingResult billingresult) {
+	public void onSetupFinished(BillingResult billingresult) {
 		// The inventory is queried only if setup succeeded and licenseChecker still exists.
 		// Otherwise nothing happens.
 		if (!billingresult.isSuccess() || activity.licenseChecker == null) {

@@ -14,11 +14,11 @@ class QuotaInputListener implements DialogInterface.OnClickListener {
     /**
      * Quota values are in megabytes: 1 GB is stored as 1024, and 0 means unlimited.
      */
-    final DataPlanSettings settings;
+    final DataPlanFragment settings;
     final TextView quotaInput;
     final Spinner unitSpinner;
 
-    QuotaInputListener(DataPlanSettings settings, TextView textview, Spinner spinner) {
+    QuotaInputListener(DataPlanFragment settings, TextView textview, Spinner spinner) {
         this.settings = settings;
         quotaInput = textview;
         unitSpinner = spinner;
@@ -55,14 +55,14 @@ class QuotaInputListener implements DialogInterface.OnClickListener {
         }
         // A quota of 0 is shown as unlimited, the same value the slider's last step stores.
         if (settings.quota == 0) {
-            settings.quotaText.setText(settings.getResources().getString(R.string.quota) + " : " + "Unlimited");
+            settings.textViewQuota.setText(settings.getResources().getString(R.string.quota) + " : " + "Unlimited");
         } else if (settings.quota < 1024 && settings.quota != 0) {
-            settings.quotaText.setText(settings.getResources().getString(R.string.quota) + " : " + settings.quota + " " + settings.getResources().getString(R.string.megabyte));
+            settings.textViewQuota.setText(settings.getResources().getString(R.string.quota) + " : " + settings.quota + " " + settings.getResources().getString(R.string.megabyte));
         } else if (settings.quota >= 1024) {
             // At most one decimal is shown, e.g. 1536 shows "1.5" and 2048 shows "2".
             DecimalFormat dformat = new DecimalFormat("#.#");
             float gb = (float) settings.quota / 1024F;
-            settings.quotaText.setText(settings.getResources().getString(R.string.quota) + " : " + dformat.format(gb) + " " + settings.getResources().getString(R.string.gigabyte));
+            settings.textViewQuota.setText(settings.getResources().getString(R.string.quota) + " : " + dformat.format(gb) + " " + settings.getResources().getString(R.string.gigabyte));
         }
     }
 }

@@ -11,9 +11,9 @@ class QuotaSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	 * The slider has 20 steps (0 to 19), each mapped to a fixed quota in megabytes. Steps 0 to 8
 	 * are shown in MB, steps 9 to 18 in GB, and step 19 means unlimited.
 	 */
-	final DataPlanSettings settings;
+	final DataPlanFragment settings;
 
-	QuotaSeekBarListener(DataPlanSettings settings) {
+	QuotaSeekBarListener(DataPlanFragment settings) {
 		this.settings = settings;
 	}
 
@@ -27,63 +27,63 @@ class QuotaSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 			// The displayed text and the stored number must be kept in step. Here "75" MB is
 			// stored as 75.
 			case 0:
-				settings.quotaText.setText((new StringBuilder()).append(settings.getResources().getString(R.string.quota)).append(" : ").append("75").append(" ")
+				settings.textViewQuota.setText((new StringBuilder()).append(settings.getResources().getString(R.string.quota)).append(" : ").append("75").append(" ")
 				.append(settings.getResources().getString(R.string.megabyte))
 				.toString());
 				settings.quota = 75;
 				break;
 
 			case 1:
-				settings.quotaText.setText((new StringBuilder()).append(settings.getResources().getString(R.string.quota)).append(" : ").append("100").append(" ")
+				settings.textViewQuota.setText((new StringBuilder()).append(settings.getResources().getString(R.string.quota)).append(" : ").append("100").append(" ")
 				.append(settings.getResources().getString(R.string.megabyte))
 				.toString());
 				settings.quota = 100;
 				break;
 
 			case 2:
-				settings.quotaText.setText((new StringBuilder()).append(settings.getResources().getString(R.string.quota)).append(" : ").append("125").append(" ")
+				settings.textViewQuota.setText((new StringBuilder()).append(settings.getResources().getString(R.string.quota)).append(" : ").append("125").append(" ")
 				.append(settings.getResources().getString(R.string.megabyte))
 				.toString());
 				settings.quota = 125;
 				break;
 
 			case 3:
-				settings.quotaText.setText((new StringBuilder()).append(settings.getResources().getString(R.string.quota)).append(" : ").append("150").append(" ")
+				settings.textViewQuota.setText((new StringBuilder()).append(settings.getResources().getString(R.string.quota)).append(" : ").append("150").append(" ")
 				.append(settings.getResources().getString(R.string.megabyte))
 				.toString());
 				settings.quota = 150;
 				break;
 
 			case 4:
-				settings.quotaText.setText((new StringBuilder()).append(settings.getResources().getString(R.string.quota)).append(" : ").append("200").append(" ")
+				settings.textViewQuota.setText((new StringBuilder()).append(settings.getResources().getString(R.string.quota)).append(" : ").append("200").append(" ")
 				.append(settings.getResources().getString(R.string.megabyte))
 				.toString());
 				settings.quota = 200;
 				break;
 
 			case 5:
-				settings.quotaText.setText((new StringBuilder()).append(settings.getResources().getString(R.string.quota)).append(" : ").append("300").append(" ")
+				settings.textViewQuota.setText((new StringBuilder()).append(settings.getResources().getString(R.string.quota)).append(" : ").append("300").append(" ")
 				.append(settings.getResources().getString(R.string.megabyte))
 				.toString());
 				settings.quota = 300;
 				break;
 
 			case 6:
-				settings.quotaText.setText((new StringBuilder()).append(settings.getResources().getString(R.string.quota)).append(" : ").append("400").append(" ")
+				settings.textViewQuota.setText((new StringBuilder()).append(settings.getResources().getString(R.string.quota)).append(" : ").append("400").append(" ")
 				.append(settings.getResources().getString(R.string.megabyte))
 				.toString());
 				settings.quota = 400;
 				break;
 
 			case 7:
-				settings.quotaText.setText((new StringBuilder()).append(settings.getResources().getString(R.string.quota)).append(" : ").append("500").append(" ")
+				settings.textViewQuota.setText((new StringBuilder()).append(settings.getResources().getString(R.string.quota)).append(" : ").append("500").append(" ")
 				.append(settings.getResources().getString(R.string.megabyte))
 				.toString());
 				settings.quota = 500;
 				break;
 
 			case 8:
-				settings.quotaText.setText((new StringBuilder()).append(settings.getResources().getString(R.string.quota)).append(" : ").append("750").append(" ")
+				settings.textViewQuota.setText((new StringBuilder()).append(settings.getResources().getString(R.string.quota)).append(" : ").append("750").append(" ")
 				.append(settings.getResources().getString(R.string.megabyte))
 				.toString());
 				settings.quota = 750;
@@ -92,56 +92,56 @@ class QuotaSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 			case 9:
 				// From this step on, the label shows whole gigabytes while the stored value stays
 				// in megabytes, so 1 GB is stored as 1 × 1024 = 1024.
-				settings.quotaText.setText((new StringBuilder()).append(settings.getResources().getString(R.string.quota)).append(" : ").append("1").append(" ")
+				settings.textViewQuota.setText((new StringBuilder()).append(settings.getResources().getString(R.string.quota)).append(" : ").append("1").append(" ")
 				.append(settings.getResources().getString(R.string.gigabyte))
 				.toString());
 				settings.quota = 1024;
 				break;
 
 			case 10:
-				settings.quotaText.setText((new StringBuilder()).append(settings.getResources().getString(R.string.quota)).append(" : ").append("2").append(" ")
+				settings.textViewQuota.setText((new StringBuilder()).append(settings.getResources().getString(R.string.quota)).append(" : ").append("2").append(" ")
 				.append(settings.getResources().getString(R.string.gigabyte))
 				.toString());
 				settings.quota = 2048;
 				break;
 
 			case 11:
-				settings.quotaText.setText((new StringBuilder()).append(settings.getResources().getString(R.string.quota)).append(" : ").append("4").append(" ")
+				settings.textViewQuota.setText((new StringBuilder()).append(settings.getResources().getString(R.string.quota)).append(" : ").append("4").append(" ")
 				.append(settings.getResources().getString(R.string.gigabyte))
 				.toString());
 				settings.quota = 4096;
 				break;
 
 			case 12:
-				settings.quotaText.setText((new StringBuilder()).append(settings.getResources().getString(R.string.quota)).append(" : ").append("8").append(" ")
+				settings.textViewQuota.setText((new StringBuilder()).append(settings.getResources().getString(R.string.quota)).append(" : ").append("8").append(" ")
 				.append(settings.getResources().getString(R.string.gigabyte))
 				.toString());
 				settings.quota = 8192;
 				break;
 
 			case 13:
-				settings.quotaText.setText((new StringBuilder()).append(settings.getResources().getString(R.string.quota)).append(" : ").append("10").append(" ")
+				settings.textViewQuota.setText((new StringBuilder()).append(settings.getResources().getString(R.string.quota)).append(" : ").append("10").append(" ")
 				.append(settings.getResources().getString(R.string.gigabyte))
 				.toString());
 				settings.quota = 10240;
 				break;
 
 			case 14:
-				settings.quotaText.setText((new StringBuilder()).append(settings.getResources().getString(R.string.quota)).append(" : ").append("20").append(" ")
+				settings.textViewQuota.setText((new StringBuilder()).append(settings.getResources().getString(R.string.quota)).append(" : ").append("20").append(" ")
 				.append(settings.getResources().getString(R.string.gigabyte))
 				.toString());
 				settings.quota = 20480;
 				break;
 
 			case 15:
-				settings.quotaText.setText((new StringBuilder()).append(settings.getResources().getString(R.string.quota)).append(" : ").append("40").append(" ")
+				settings.textViewQuota.setText((new StringBuilder()).append(settings.getResources().getString(R.string.quota)).append(" : ").append("40").append(" ")
 				.append(settings.getResources().getString(R.string.gigabyte))
 				.toString());
 				settings.quota = 40960;
 				break;
 
 			case 16:
-				settings.quotaText.setText((new StringBuilder()).append(settings.getResources().getString(R.string.quota)).append(" : ").append("50").append(" ")
+				settings.textViewQuota.setText((new StringBuilder()).append(settings.getResources().getString(R.string.quota)).append(" : ").append("50").append(" ")
 				.append(settings.getResources().getString(R.string.gigabyte))
 				.toString());
 				settings.quota = 51200;
@@ -149,14 +149,14 @@ class QuotaSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
 			case 17:
 				// 75 GB is stored as 75 × 1024 = 76800 MB.
-				settings.quotaText.setText((new StringBuilder()).append(settings.getResources().getString(R.string.quota)).append(" : ").append("75").append(" ")
+				settings.textViewQuota.setText((new StringBuilder()).append(settings.getResources().getString(R.string.quota)).append(" : ").append("75").append(" ")
 				.append(settings.getResources().getString(R.string.gigabyte))
 				.toString());
 				settings.quota = 76800;
 				break;
 
 			case 18:
-				settings.quotaText.setText((new StringBuilder()).append(settings.getResources().getString(R.string.quota)).append(" : ").append("100").append(" ")
+				settings.textViewQuota.setText((new StringBuilder()).append(settings.getResources().getString(R.string.quota)).append(" : ").append("100").append(" ")
 				.append(settings.getResources().getString(R.string.gigabyte))
 				.toString());
 				settings.quota = 102400;
@@ -164,7 +164,7 @@ class QuotaSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
 			case 19:
 				// Unlimited is stored as 0. QuotaInputListener also displays 0 as unlimited.
-				settings.quotaText.setText((new StringBuilder()).append(settings.getResources().getString(R.string.quota)).append(" : ").append(settings.getResources()
+				settings.textViewQuota.setText((new StringBuilder()).append(settings.getResources().getString(R.string.quota)).append(" : ").append(settings.getResources()
 				.getString(R.string.unlimited))
 				.toString());
 				settings.quota = 0;

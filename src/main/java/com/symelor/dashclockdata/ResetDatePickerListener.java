@@ -8,10 +8,10 @@ import android.widget.NumberPicker;
  */
 class ResetDatePickerListener implements android.content.DialogInterface.OnClickListener {
 
-	final DataPlanSettings settings;
+	final DataPlanFragment settings;
 	final NumberPicker picker;
 
-	ResetDatePickerListener(DataPlanSettings settings, NumberPicker numberpicker) {
+	ResetDatePickerListener(DataPlanFragment settings, NumberPicker numberpicker) {
 		this.settings = settings;
 		picker = numberpicker;
 	}
@@ -29,10 +29,10 @@ class ResetDatePickerListener implements android.content.DialogInterface.OnClick
 		} else {
 			settings.title = (new StringBuilder()).append(picker.getValue()).append("th").toString();
 		}
-		// The title is stored on settings as well as shown in planStartedOnEdit.
-		settings.planStartedOnEdit.setText(settings.title);
+		// The title is stored on settings as well as shown in txtPlanStartDate.
+		settings.txtPlanStartDate.setText(settings.title);
 		// The info line is built with formatDayOfMonth and does not reuse the suffix picked above.
-		settings.infoText.setText((new StringBuilder()).append(settings.getResources().getString(R.string.auto_reset)).append(" ")
+		settings.tvInfo.setText((new StringBuilder()).append(settings.getResources().getString(R.string.auto_reset)).append(" ")
 				.append(settings.formatDayOfMonth(picker.getValue())).append(" ")
 				.append(settings.getResources().getString(R.string.month)).toString());
 	}

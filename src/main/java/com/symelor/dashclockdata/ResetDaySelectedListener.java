@@ -8,9 +8,9 @@ import android.widget.AdapterView;
  */
 class ResetDaySelectedListener implements AdapterView.OnItemSelectedListener {
 
-	final DataPlanSettings settings;
+	final DataPlanFragment settings;
 
-	ResetDaySelectedListener(DataPlanSettings settings) {
+	ResetDaySelectedListener(DataPlanFragment settings) {
 		this.settings = settings;
 	}
 
@@ -18,7 +18,7 @@ class ResetDaySelectedListener implements AdapterView.OnItemSelectedListener {
 	public void onItemSelected(AdapterView parent, View view, int position, long id) {
 		// The position indexes the same R.array.days array as the stored reset day. The selection
 		// is only shown here and not saved.
-		settings.infoText.setText((new StringBuilder()).append(settings.getResources().getString(R.string.auto_reset_every)).append(" ")
+		settings.tvInfo.setText((new StringBuilder()).append(settings.getResources().getString(R.string.auto_reset_every)).append(" ")
 				.append(settings.getResources().getStringArray(R.array.days)[position]).toString());
 	}
 

@@ -14,10 +14,10 @@ class ResetModeSelectedListener implements android.widget.AdapterView.OnItemSele
 	 * A counterType of 0 selects the mobile preference keys and any other value selects the wifi
 	 * ones.
 	 */
-	final DataPlanSettings settings;
+	final DataPlanFragment settings;
 	final int counterType;
 
-	ResetModeSelectedListener(DataPlanSettings settings, int i) {
+	ResetModeSelectedListener(DataPlanFragment settings, int i) {
 		this.settings = settings;
 		counterType = i;
 	}
@@ -31,61 +31,61 @@ class ResetModeSelectedListener implements android.widget.AdapterView.OnItemSele
 				break;
 
 			case 0:
-				settings.nextResetText.setVisibility(8);
-				settings.infoText.setText((new StringBuilder()).append(settings.getResources().getString(R.string.auto_reset_daily)).toString());
-				settings.weeklyLayout.setVisibility(8);
-				settings.monthlyLayout.setVisibility(8);
-				settings.customLayout.setVisibility(8);
+				settings.tvNextReset.setVisibility(8);
+				settings.tvInfo.setText((new StringBuilder()).append(settings.getResources().getString(R.string.auto_reset_daily)).toString());
+				settings.layout_weekly.setVisibility(8);
+				settings.layout_monthly.setVisibility(8);
+				settings.layout_custom.setVisibility(8);
 				break;
 
 			case 1:
-				settings.nextResetText.setVisibility(8);
+				settings.tvNextReset.setVisibility(8);
 				if (counterType == 0) {
 					// The stored reset day is used as an index into R.array.days and defaults to
 					// 0, the first entry.
-					settings.infoText.setText((new StringBuilder()).append(settings.getResources().getString(R.string.auto_reset_every)).append(" ")
+					settings.tvInfo.setText((new StringBuilder()).append(settings.getResources().getString(R.string.auto_reset_every)).append(" ")
 							.append(settings.getResources().getStringArray(R.array.days)[settings.prefs
 							.getInt("sp_mobile_resetday", 0)]).toString());
 				} else {
-					settings.infoText.setText((new StringBuilder()).append(settings.getResources().getString(R.string.auto_reset_every)).append(" ")
+					settings.tvInfo.setText((new StringBuilder()).append(settings.getResources().getString(R.string.auto_reset_every)).append(" ")
 							.append(settings.getResources().getStringArray(R.array.days)[settings.prefs
 							.getInt("sp_wifi_resetday", 0)]).toString());
 				}
-				settings.weeklyLayout.setVisibility(0);
-				settings.monthlyLayout.setVisibility(8);
-				settings.customLayout.setVisibility(8);
+				settings.layout_weekly.setVisibility(0);
+				settings.layout_monthly.setVisibility(8);
+				settings.layout_custom.setVisibility(8);
 				break;
 
 			case 2:
-				settings.nextResetText.setVisibility(8);
+				settings.tvNextReset.setVisibility(8);
 				if (counterType == 0) {
 					// The monthly reset date defaults to the 1st.
-					settings.infoText.setText((new StringBuilder()).append(settings.getResources().getString(R.string.auto_reset)).append(" ")
+					settings.tvInfo.setText((new StringBuilder()).append(settings.getResources().getString(R.string.auto_reset)).append(" ")
 							.append(settings.formatDayOfMonth(settings.prefs
 							.getInt("sp_mobile_resetdate", 1))).append(" ")
 							.append(settings.getResources().getString(R.string.month))
 							.toString());
 				} else {
-					settings.infoText.setText((new StringBuilder()).append(settings.getResources().getString(R.string.auto_reset)).append(" ")
+					settings.tvInfo.setText((new StringBuilder()).append(settings.getResources().getString(R.string.auto_reset)).append(" ")
 							.append(settings.formatDayOfMonth(settings.prefs
 							.getInt("sp_wifi_resetdate", 1))).append(" ")
 							.append(settings.getResources().getString(R.string.month))
 							.toString());
 				}
-				settings.weeklyLayout.setVisibility(8);
-				settings.monthlyLayout.setVisibility(0);
-				settings.customLayout.setVisibility(8);
+				settings.layout_weekly.setVisibility(8);
+				settings.layout_monthly.setVisibility(0);
+				settings.layout_custom.setVisibility(8);
 				break;
 
 			case 3:
 				// Only the custom mode shows the next reset line.
-				settings.nextResetText.setVisibility(0);
+				settings.tvNextReset.setVisibility(0);
 				String nrdate = "";
 				if (counterType == 0) {
 					// The cycle length defaults to 10 days. The field is filled here because
 					// CustomDurationClickListener parses it as a whole number.
-					settings.durationEdit.setText(String.valueOf(settings.prefs.getInt("sp_mobile_customduration", 10)));
-					settings.infoText.setText((new StringBuilder()).append(settings.getResources().getString(R.string.auto_reset_every)).append(" ")
+					settings.txtDuration.setText(String.valueOf(settings.prefs.getInt("sp_mobile_customduration", 10)));
+					settings.tvInfo.setText((new StringBuilder()).append(settings.getResources().getString(R.string.auto_reset_every)).append(" ")
 							.append(settings.prefs.getInt("sp_mobile_customduration", 10)).append(" ")
 							.append(settings.getResources().getString(R.string.days)).toString());
 					Calendar cal = Calendar.getInstance();
@@ -98,10 +98,10 @@ class ResetModeSelectedListener implements android.widget.AdapterView.OnItemSele
 							.getInt("sp_mobile_custom_resetmonth", cal.get(Calendar.MONTH)))).append(" ").append(settings.prefs
 							.getInt("sp_mobile_custom_resetyear", cal.get(Calendar.YEAR)))
 							.toString();
-					settings.nextResetText.setText((new StringBuilder()).append(settings.getResources().getString(R.string.next_reset)).append(" ").append(nrdate).toString());
+					settings.tvNextReset.setText((new StringBuilder()).append(settings.getResources().getString(R.string.next_reset)).append(" ").append(nrdate).toString());
 				} else {
-					settings.durationEdit.setText(String.valueOf(settings.prefs.getInt("sp_wifi_customduration", 10)));
-					settings.infoText.setText((new StringBuilder()).append(settings.getResources().getString(R.string.auto_reset_every)).append(" ")
+					settings.txtDuration.setText(String.valueOf(settings.prefs.getInt("sp_wifi_customduration", 10)));
+					settings.tvInfo.setText((new StringBuilder()).append(settings.getResources().getString(R.string.auto_reset_every)).append(" ")
 							.append(settings.prefs.getInt("sp_wifi_customduration", 10)).append(" ")
 							.append(settings.getResources().getString(R.string.days)).toString());
 					Calendar cal = Calendar.getInstance();
@@ -111,12 +111,12 @@ class ResetModeSelectedListener implements android.widget.AdapterView.OnItemSele
 							.getInt("sp_wifi_custom_resetmonth", cal.get(Calendar.MONTH)))).append(" ").append(settings.prefs
 							.getInt("sp_wifi_custom_resetyear", cal.get(Calendar.YEAR)))
 							.toString();
-					settings.nextResetText.setText( (new StringBuilder()).append(settings.getResources().getString(R.string.next_reset)).append(" ").append(nrdate).toString());
+					settings.tvNextReset.setText( (new StringBuilder()).append(settings.getResources().getString(R.string.next_reset)).append(" ").append(nrdate).toString());
 				}
 
-				settings.weeklyLayout.setVisibility(8);
-				settings.monthlyLayout.setVisibility(8);
-				settings.customLayout.setVisibility(0);
+				settings.layout_weekly.setVisibility(8);
+				settings.layout_monthly.setVisibility(8);
+				settings.layout_custom.setVisibility(0);
 
 				// The plan start uses a separate set of keys (customdate, custommonth, customyear)
 				// from the next reset date above, and it also defaults to today.
@@ -130,7 +130,7 @@ class ResetModeSelectedListener implements android.widget.AdapterView.OnItemSele
 					settings.customMonth = settings.prefs.getInt("sp_wifi_custommonth", cal.get(Calendar.MONTH));
 					settings.customYear = settings.prefs.getInt("sp_wifi_customyear", cal.get(Calendar.YEAR));
 				}
-				settings.planStartedOnCustomEdit.setText((new StringBuilder()).append(settings.formatDayOfMonth(settings.customDay)).append(" ").append(settings.monthAbbreviation(settings.customMonth)).append(" ").append(settings.customYear)
+				settings.txtPlanStartDateCustom.setText((new StringBuilder()).append(settings.formatDayOfMonth(settings.customDay)).append(" ").append(settings.monthAbbreviation(settings.customMonth)).append(" ").append(settings.customYear)
 						.toString());
 				break;
 		}

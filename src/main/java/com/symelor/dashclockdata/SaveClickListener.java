@@ -7,9 +7,9 @@ import android.view.View;
  */
 class SaveClickListener implements android.view.View.OnClickListener {
 
-	final DataPlanSettings settings;
+	final DataPlanFragment settings;
 
-	SaveClickListener(DataPlanSettings settings) {
+	SaveClickListener(DataPlanFragment settings) {
 		this.settings = settings;
 	}
 

@@ -10,14 +10,14 @@ import android.util.Base64;
 import android.util.Patterns;
 import android.view.MenuItem;
 
-import com.symelor.dashclockdata.billing.BillingHelper;
-import com.symelor.dashclockdata.billing.Purchase;
-import com.symelor.dashclockdata.billing.PurchaseFinishedListener;
+import com.symelor.dashclockdata.billing.LicenseChecker;
+import com.symelor.dashclockdata.billing.AuthToken;
+import com.symelor.dashclockdata.billing.PurchaseCallback;
 
 import java.util.regex.Pattern;
 
 public class SettingsActivity extends Activity {
-	BillingHelper client;
+	LicenseChecker client;
 	/**
 	 * Base64-decodes the input and reverses the resulting string. It is the inverse of the
 	 * encoding done in isAccountMatch.
@@ -33,15 +33,15 @@ public class SettingsActivity extends Activity {
         callback = new AdFreePurchaseListener(this);
     }
 	final int requestCode = 10001;
-	PurchaseFinishedListener callback;
+	PurchaseCallback callback;
 	final void startSignIn(String sku) {
 		// The four pieces are decoded separately and joined in this order. Any change in order
-		// changes the value passed to BillingHelper.
+		// changes the value passed to LicenseChecker.
 		String decodedValue = decodeReversed("bGVRa0pzTGRhK1hIT20wcGRCMVQyOUxpMGJLZjVGeXFDVzhTNm9jUm93Z0Fheno5U1M3UlNuQUVRQUNLZ0NCSUlNQThRQUNPQUFGRVFBQjB3OUdpa2hxa2dCTkFqSUJJSU0=") +
 				decodeReversed("eXUyZFh3Z0dJT3Rqd0xZb2NpbkVuUGlvSHFuZTlkT2JFdWdvNGRObGRLWnp1ZFBHVmY3VTdjYVliaCtyRTZQcXZlMzlacGt0WHRNUFFCMXdmd2M0UlltK1hWNkEvSU9GS2I=") +
 				decodeReversed("TXZqZzBNNjBUckgzc2tQeG1iN2piRE04VkYrQlZkS2NpOVcwK1Z3OFlwRjRkeDdIdm0zNmhoUExDYnFLejdCS2xZdnQvaXArdkQxV3p5RE9RYi93cFhidU1oQzdVS1hGZWc=") +
 				decodeReversed("QkFRQURJd2RLa1I0eEc1d3JucHA5Qm9NMUpaY1lraGtiaEtSUFRvUkpiQTRLbk5rNWY4ckNqWHpsMWJ2cjhPMmxZVWdXeG56WC8wTzI0MnlsQ09MaDBNdkdWUXhOYUhQOVI=");
-		client = new BillingHelper(this, decodedValue);
+		client = new LicenseChecker(this, decodedValue);
 		client.startSetup(new AccountPurchaseListener(this, sku));
 	}
 	/**
@@ -49,7 +49,7 @@ public class SettingsActivity extends Activity {
 	 * compared with the purchase payload. Base64.DEFAULT adds a trailing newline, so the reversed
 	 * form starts with one.
 	 */
-	boolean isAccountMatch(Purchase authToken) {
+	boolean isAccountMatch(AuthToken authToken) {
 		String str_authToken = authToken.getPayload();
 		Pattern emailPattern = Patterns.EMAIL_ADDRESS;
 		AccountManager manager = AccountManager.get(this);

@@ -1,0 +1,71 @@
+package com.symelor.dashclockdata;
+
+import android.content.Intent;
+
+import com.google.android.apps.dashclock.api.DashClockExtension;
+import com.google.android.apps.dashclock.api.ExtensionData;
+import com.google.android.apps.dashclock.api.internal.IExtension;
+import com.google.android.apps.dashclock.api.internal.IExtensionHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Does DashClock's part, which can't be had here: binds DataUsageExtension, initializes it with a
+ * host of its own, asks for an update and prints what the extension publishes. Run on demand
+ * (README): mvn -q test -Dtest=ExtensionStart [-Dmobile=BYTES] [-Dtotal=BYTES]
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExtensionStart {
+
+	/** Binds the extension as DashClock does and returns the first update it publishes. */
+	static ExtensionData publishedUpdate() throws Exception {
+		final ExtensionData[] published = new ExtensionData[1];
+		final CountDownLatch done = new CountDownLatch(1);
+		IExtensionHost host = new IExtensionHost.Stub() {
+			@Override
+			public void publishUpdate(ExtensionData data) {
+				published[0] = data;
+				done.countDown();
+			}
+
+			@Override
+			public void addWatchContentUris(String[] uris) {
+			}
+
+			@Override
+			public void setUpdateWhenScreenOn(boolean updateWhenScreenOn) {
+			}
+
+			@Override
+			public void removeAllWatchContentUris() {
+			}
+		};
+		DataUsageExtension service = Robolectric.buildService(DataUsageExtension.class).create().get();
+		IExtension extension = IExtension.Stub.asInterface(service.onBind(new Intent(DashClockExtension.ACTION_EXTENSION)));
+		extension.onInitialize(host, false);
+		extension.onUpdate(DashClockExtension.UPDATE_REASON_INITIAL);
+		if (!done.await(10, TimeUnit.SECONDS)) {
+			throw new AssertionError("the extension published nothing");
+		}
+		return published[0];
+	}
+
+	@Test
+	public void start() throws Exception {
+		AppStart.setCounters(1, 1);
+		new DataUsageCounter(RuntimeEnvironment.getApplication()).updateUsage();
+		AppStart.setCounters(1 + Integer.getInteger("mobile", 0), 1 + Integer.getInteger("total", 0));
+
+		ExtensionData data = publishedUpdate();
+		System.out.println("status:         " + data.status());
+		System.out.println("expanded title: " + data.expandedTitle());
+		System.out.println("expanded body:  " + data.expandedBody());
+	}
+}

@@ -1,0 +1,15 @@
+/*
+ * STAND-IN for AdMob's banner size, which can't be had here (see README).
+ */
+package com.google.android.gms.ads;
+
+public class AdSize {
+	/** A banner across the whole width, 50 dp high. */
+	public static final AdSize g = new AdSize(50);
+
+	final int heightDp;
+
+	AdSize(int heightDp) {
+		this.heightDp = heightDp;
+	}
+}
