@@ -45,8 +45,9 @@ public class WifiCounterResetService extends Service {
 				nextReset = calendar.getTimeInMillis(); // Calculate the time, in milliseconds, for the next reset counter
 				break;
 			case 1: // Weekly
-				// resetDay is a Calendar.DAY_OF_WEEK value (Sunday = 1 ... Saturday = 7).
-				resetDay = prefs.getInt("sp_wifi_resetday", 0);
+				// The stored day is the R.array.days position (Sunday = 0 ... Saturday = 6), so
+				// resetDay, a Calendar.DAY_OF_WEEK value (Sunday = 1 ... Saturday = 7), is one more.
+				resetDay = prefs.getInt("sp_wifi_resetday", 0) + 1;
 				today = calendar.get(Calendar.DAY_OF_WEEK);
 				calendar.set(Calendar.DAY_OF_WEEK, resetDay);
 				// If the reset day is today or already past this week, move to next week. Example:
