@@ -13,7 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -24,15 +25,12 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class ExtensionStart {
 
-	/** Binds the extension as DashClock does and returns the first update it publishes. */
-	static ExtensionData publishedUpdate() throws Exception {
-		final ExtensionData[] published = new ExtensionData[1];
-		final CountDownLatch done = new CountDownLatch(1);
+	/** Binds the extension as DashClock does; what it publishes goes to the queue. */
+	static IExtension bind(final BlockingQueue<ExtensionData> published) throws Exception {
 		IExtensionHost host = new IExtensionHost.Stub() {
 			@Override
 			public void publishUpdate(ExtensionData data) {
-				published[0] = data;
-				done.countDown();
+				published.add(data);
 			}
 
 			@Override
@@ -50,11 +48,16 @@ public class ExtensionStart {
 		DataUsageExtension service = Robolectric.buildService(DataUsageExtension.class).create().get();
 		IExtension extension = IExtension.Stub.asInterface(service.onBind(new Intent(DashClockExtension.ACTION_EXTENSION)));
 		extension.onInitialize(host, false);
-		extension.onUpdate(DashClockExtension.UPDATE_REASON_INITIAL);
-		if (!done.await(10, TimeUnit.SECONDS)) {
+		return extension;
+	}
+
+	/** Waits for the next update the extension publishes. */
+	static ExtensionData next(BlockingQueue<ExtensionData> published) throws Exception {
+		ExtensionData data = published.poll(10, TimeUnit.SECONDS);
+		if (data == null) {
 			throw new AssertionError("the extension published nothing");
 		}
-		return published[0];
+		return data;
 	}
 
 	@Test
@@ -63,7 +66,9 @@ public class ExtensionStart {
 		new DataUsageCounter(RuntimeEnvironment.getApplication()).updateUsage();
 		AppStart.setCounters(1 + Integer.getInteger("mobile", 0), 1 + Integer.getInteger("total", 0));
 
-		ExtensionData data = publishedUpdate();
+		BlockingQueue<ExtensionData> published = new LinkedBlockingQueue<ExtensionData>();
+		bind(published).onUpdate(DashClockExtension.UPDATE_REASON_INITIAL);
+		ExtensionData data = next(published);
 		System.out.println("status:         " + data.status());
 		System.out.println("expanded title: " + data.expandedTitle());
 		System.out.println("expanded body:  " + data.expandedBody());
