@@ -17,6 +17,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.Spinner;
 
 import com.android.vending.billing.PurchaseActivity;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -144,5 +146,14 @@ public class SettingsTest {
 		assertEquals("No decimals (12 MB)", fragment.findPreference("pref_key_data_counter_formatting").getSummary());
 		((CheckBoxPreference) fragment.findPreference("pref_key_show_divider")).setChecked(false);
 		assertEquals("No line between the two counters", fragment.findPreference("pref_key_show_divider").getSummary());
+
+		NumberPickerPreference frequency = (NumberPickerPreference) fragment.findPreference("pref_key_update_freq");
+		ReflectionHelpers.callInstanceMethod(frequency, "onClick");
+		AlertDialog dialog = (AlertDialog) frequency.getDialog();
+		NumberPicker picker = (NumberPicker) dialog.findViewById(R.id.numberPicker);
+		assertEquals(30, picker.getMaxValue());
+		picker.setValue(20);
+		click(dialog, AlertDialog.BUTTON_POSITIVE);
+		assertEquals("20 minutes", frequency.getSummary());
 	}
 }
