@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.io.FileOutputStream;
@@ -35,7 +34,6 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		ShadowLog.stream = System.out;
 		setCounters(1, 1);
 		// An earlier reading on this device: what the counters show now is traffic since then.
 		new DataUsageCounter(RuntimeEnvironment.getApplication()).updateUsage();

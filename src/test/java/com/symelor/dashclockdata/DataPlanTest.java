@@ -35,6 +35,16 @@ public class DataPlanTest {
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
+	/** Opens the picker that the field opens, picks the value and presses OK. */
+	static void pick(android.view.View field, int pickerId, int value) {
+		shadowOf(Looper.getMainLooper()).idle();
+		field.performClick();
+		AlertDialog picker = latestDialog();
+		((NumberPicker) picker.findViewById(pickerId)).setValue(value);
+		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void aMonthlyPlanIsSavedOnLeavingWithItsAlarmAndSwitchingItOffCancelsIt() {
 		ActivityController<DataPlanActivity> controller = Robolectric.buildActivity(DataPlanActivity.class).setup();
@@ -43,12 +53,7 @@ public class DataPlanTest {
 		shadowOf(plan.sbQuota).getOnSeekBarChangeListener().onProgressChanged(plan.sbQuota, 4, true);
 		assertEquals("Quota : 200 MB", plan.textViewQuota.getText().toString());
 		plan.spDataPlan.setSelection(2);
-		shadowOf(Looper.getMainLooper()).idle();
-		plan.txtPlanStartDate.performClick();
-		AlertDialog picker = latestDialog();
-		((NumberPicker) picker.findViewById(R.id.numberPickerDate)).setValue(5);
-		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		pick(plan.txtPlanStartDate, R.id.numberPickerDate, 5);
 		assertEquals("Auto reset 5th of every month", plan.tvInfo.getText().toString());
 		controller.pause();
 
@@ -91,12 +96,7 @@ public class DataPlanTest {
 		DataPlanFragment plan = fragment(controller);
 		plan.switchQuota.setChecked(true);
 		plan.spDataPlan.setSelection(3);
-		shadowOf(Looper.getMainLooper()).idle();
-		plan.txtDuration.performClick();
-		AlertDialog picker = latestDialog();
-		((NumberPicker) picker.findViewById(R.id.numberPickerDays)).setValue(7);
-		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		pick(plan.txtDuration, R.id.numberPickerDays, 7);
 		assertEquals("Auto reset every 7 days", plan.tvInfo.getText().toString());
 		controller.pause();
 

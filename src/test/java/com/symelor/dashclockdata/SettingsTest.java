@@ -47,6 +47,13 @@ public class SettingsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Ticks one counter (0 mobile, 1 Wi-Fi) in the Reset counters dialog and confirms. */
+	static void resetCounter(SettingsFragment fragment, int counter) {
+		fragment.onPreferenceClick(fragment.resetCountersPref);
+		fragment.dialog.getListView().performItemClick(null, counter, counter);
+		click(fragment.dialog, AlertDialog.BUTTON_POSITIVE);
+	}
+
 	@Test
 	public void setCounterValuesStoresTheBytesOfTheChosenUnitAndResetClearsWhatIsTicked() {
 		AppStart.setCounters(1, 1);
@@ -61,17 +68,11 @@ public class SettingsTest {
 		assertEquals(1536 * MB, prefs.getLong("sp_mobile", 0));
 		assertEquals(1836 * MB, prefs.getLong("sp_total", 0));
 
-		fragment.onPreferenceClick(fragment.resetCountersPref);
-		dialog = fragment.dialog;
-		dialog.getListView().performItemClick(null, 1, 1);
-		click(dialog, AlertDialog.BUTTON_POSITIVE);
+		resetCounter(fragment, 1);
 		assertEquals(1536 * MB, prefs.getLong("sp_mobile", 0));
 		assertEquals(1536 * MB, prefs.getLong("sp_total", 0));
 
-		fragment.onPreferenceClick(fragment.resetCountersPref);
-		dialog = fragment.dialog;
-		dialog.getListView().performItemClick(null, 0, 0);
-		click(dialog, AlertDialog.BUTTON_POSITIVE);
+		resetCounter(fragment, 0);
 		assertEquals(0, prefs.getLong("sp_mobile", -1));
 		assertEquals(0, prefs.getLong("sp_total", -1));
 	}
