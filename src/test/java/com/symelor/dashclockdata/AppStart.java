@@ -34,10 +34,7 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		setCounters(1, 1);
-		// An earlier reading on this device: what the counters show now is traffic since then.
-		new DataUsageCounter(RuntimeEnvironment.getApplication()).updateUsage();
-		setCounters(1 + Integer.getInteger("mobile", 0), 1 + Integer.getInteger("total", 0));
+		countTraffic(Integer.getInteger("mobile", 0), Integer.getInteger("total", 0));
 
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -65,6 +62,13 @@ public class AppStart {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screen written to " + png);
+	}
+
+	/** An earlier reading on this device, then counters that have moved by the given bytes since. */
+	static void countTraffic(int mobileBytes, int totalBytes) {
+		setCounters(1, 1);
+		new DataUsageCounter(RuntimeEnvironment.getApplication()).updateUsage();
+		setCounters(1 + mobileBytes, 1 + totalBytes);
 	}
 
 	static void setCounters(int mobile, int total) {

@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -62,9 +61,7 @@ public class ExtensionStart {
 
 	@Test
 	public void start() throws Exception {
-		AppStart.setCounters(1, 1);
-		new DataUsageCounter(RuntimeEnvironment.getApplication()).updateUsage();
-		AppStart.setCounters(1 + Integer.getInteger("mobile", 0), 1 + Integer.getInteger("total", 0));
+		AppStart.countTraffic(Integer.getInteger("mobile", 0), Integer.getInteger("total", 0));
 
 		BlockingQueue<ExtensionData> published = new LinkedBlockingQueue<ExtensionData>();
 		bind(published).onUpdate(DashClockExtension.UPDATE_REASON_INITIAL);

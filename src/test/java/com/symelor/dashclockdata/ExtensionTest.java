@@ -33,7 +33,7 @@ public class ExtensionTest {
 	@Before
 	public void countUsage() {
 		settings = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-		MainActivityTest.countTraffic(150 * 1024 * 1024, 500 * 1024 * 1024);
+		AppStart.countTraffic(150 * 1024 * 1024, 500 * 1024 * 1024);
 	}
 
 	static void plans(int mobileQuota, int wifiQuota) {

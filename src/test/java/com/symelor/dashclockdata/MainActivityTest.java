@@ -36,13 +36,6 @@ public class MainActivityTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("DashClockDataUsagePrefs", Context.MODE_PRIVATE);
 	}
 
-	/** Counts the given bytes as traffic since an earlier reading. */
-	static void countTraffic(int mobileBytes, int totalBytes) {
-		AppStart.setCounters(1, 1);
-		new DataUsageCounter(RuntimeEnvironment.getApplication()).updateUsage();
-		AppStart.setCounters(1 + mobileBytes, 1 + totalBytes);
-	}
-
 	static MainActivity start() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -68,7 +61,7 @@ public class MainActivityTest {
 
 	@Test
 	public void tabsAndPagesStayInStepAndPagesShowCountedUsage() {
-		countTraffic(150 * 1024 * 1024, 500 * 1024 * 1024);
+		AppStart.countTraffic(150 * 1024 * 1024, 500 * 1024 * 1024);
 		MainActivity activity = start();
 		ActionBar bar = activity.getActionBar();
 		assertEquals(2, bar.getTabCount());
@@ -104,7 +97,7 @@ public class MainActivityTest {
 
 	@Test
 	public void aPageWithAPlanShowsWhatIsLeftAndTurnsRedFrom75Percent() {
-		countTraffic(150 * 1024 * 1024, 150 * 1024 * 1024);
+		AppStart.countTraffic(150 * 1024 * 1024, 150 * 1024 * 1024);
 		prefs().edit().putInt("sp_mobile_dataplan", 1).putInt("sp_mobile_quota", 200).putInt("sp_mobile_plantype", 1)
 				.putInt("sp_mobile_resetday", 1).commit();
 		MainActivity activity = start();
