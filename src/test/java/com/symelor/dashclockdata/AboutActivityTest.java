@@ -2,6 +2,7 @@ package com.symelor.dashclockdata;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,7 +27,7 @@ import java.time.Duration;
 public class AboutActivityTest {
 
 	@Test
-	public void shareRateWebsiteAndChangeLogDoWhatTheySay() {
+	public void shareRateWebsiteChangeLogAndTheUpArrowDoWhatTheySay() {
 		AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
 		ShadowActivity shadow = shadowOf(activity);
 		activity.shareButton.performClick();
@@ -40,6 +41,8 @@ public class AboutActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(activity.getString(R.string.change_log_text),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		shadow.clickMenuItem(android.R.id.home);
+		assertTrue(activity.isFinishing());
 	}
 
 	static void browserOnly() {

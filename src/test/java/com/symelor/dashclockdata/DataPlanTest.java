@@ -77,7 +77,7 @@ public class DataPlanTest {
 	}
 
 	@Test
-	public void theWifiTabEditsTheWifiPlan() {
+	public void theWifiTabEditsTheWifiPlanAndTheUpArrowLeavesSavingIt() {
 		ResetServiceTest.prefs().edit().putInt("sp_wifi_dataplan", 1).putInt("sp_wifi_plantype", 0).commit();
 		ActivityController<DataPlanActivity> controller = Robolectric.buildActivity(DataPlanActivity.class,
 				new Intent().putExtra("bundle_type", 1)).setup();
@@ -86,6 +86,8 @@ public class DataPlanTest {
 		assertEquals(1, controller.get().getActionBar().getSelectedNavigationIndex());
 		assertTrue(plan.switchQuota.isChecked());
 		assertEquals("Quota : 50 GB", plan.textViewQuota.getText().toString());
+		shadowOf(controller.get()).clickMenuItem(android.R.id.home);
+		assertTrue(controller.get().isFinishing());
 		controller.pause();
 		assertEquals(AlarmManager.INTERVAL_DAY, ResetServiceTest.alarms().get(0).interval);
 	}
