@@ -603,10 +603,11 @@ public class DataPlanFragment extends Fragment implements DatePickerDialog.OnDat
 						editor.putInt("sp_mobile_resetday", spDays.getSelectedItemPosition());
 						
 						calendar = Calendar.getInstance();
+						calendar.setFirstDayOfWeek(Calendar.SUNDAY);
 						resetValue = calendar.get(Calendar.DAY_OF_WEEK);
 						
 						// Position 0 becomes Calendar.SUNDAY (1), up to 6 → SATURDAY (7). The date
-						// moves within the current week.
+						// moves within the current week, which starts on Sunday whatever the locale.
 						calendar.set(Calendar.DAY_OF_WEEK, spDays.getSelectedItemPosition() + 1);
 						
 						// A chosen day that is today or earlier this week is pushed a week ahead,
@@ -645,8 +646,8 @@ public class DataPlanFragment extends Fragment implements DatePickerDialog.OnDat
 						    
 						    // If the day has passed or is today, use next month. On the 20th with
 						    // day 5 the reset is the 5th of next month; on the 3rd it is the 5th
-						    // of this month.
-						    if(resetValue >= calendar.get(Calendar.DAY_OF_MONTH))
+						    // of this month. Day 30 in February has already rolled into March.
+						    if(resetValue >= resetDate)
 						    	calendar.add(Calendar.MONTH, 1);
 						    
 						    calendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -741,6 +742,7 @@ public class DataPlanFragment extends Fragment implements DatePickerDialog.OnDat
 						editor.putInt("sp_wifi_resetday", spDays.getSelectedItemPosition());
 						
 						calendar = Calendar.getInstance();
+						calendar.setFirstDayOfWeek(Calendar.SUNDAY);
 						resetValue = calendar.get(Calendar.DAY_OF_WEEK);
 						
 						calendar.set(Calendar.DAY_OF_WEEK, spDays.getSelectedItemPosition() + 1);
@@ -774,7 +776,7 @@ public class DataPlanFragment extends Fragment implements DatePickerDialog.OnDat
 						    
 						    calendar.set(Calendar.DAY_OF_MONTH, resetDate);
 						    
-						    if(resetValue >= calendar.get(Calendar.DAY_OF_MONTH))
+						    if(resetValue >= resetDate)
 						    	calendar.add(Calendar.MONTH, 1);
 						    
 						    calendar.set(Calendar.HOUR_OF_DAY, 0);

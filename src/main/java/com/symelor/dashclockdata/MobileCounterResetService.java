@@ -49,6 +49,8 @@ public class MobileCounterResetService extends Service {
 				// resetDay, a Calendar.DAY_OF_WEEK value (Sunday = 1 ... Saturday = 7), is one more.
 				resetDay = prefs.getInt("sp_mobile_resetday", 0) + 1;
 				today = calendar.get(Calendar.DAY_OF_WEEK);
+				// The week starts on Sunday whatever the locale, so the day stays within it.
+				calendar.setFirstDayOfWeek(Calendar.SUNDAY);
 				calendar.set(Calendar.DAY_OF_WEEK, resetDay);
 				// If the reset day is today or already past this week, move to next week. Example:
 				// today Wednesday (4), resetDay Monday (2) gives next Monday.
@@ -91,8 +93,9 @@ public class MobileCounterResetService extends Service {
 						prefs.getInt("sp_mobile_custom_resetdate", dayOfMonth), 0, 0);
 				// Counts whole days since the stored start date, modulo the period. customDuration
 				// must be nonzero. Example: start on the 1st, duration 10, today the 23rd gives 22
-				// % 10 = 2, so the next reset is in 8 days.
-				int diffDays = (int) ((todayMillis - calendar.getTimeInMillis())/dayMillis)%customDuration;
+				// % 10 = 2, so the next reset is in 8 days. Rounded, as a clock change makes a day
+				// 23 or 25 hours long.
+				int diffDays = (int) Math.round((todayMillis - calendar.getTimeInMillis())/(double) dayMillis)%customDuration;
 				// A fresh calendar, so nextReset keeps the current time of day rather than
 				// midnight.
 				calendar = Calendar.getInstance();

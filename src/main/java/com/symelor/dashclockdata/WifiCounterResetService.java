@@ -49,6 +49,8 @@ public class WifiCounterResetService extends Service {
 				// resetDay, a Calendar.DAY_OF_WEEK value (Sunday = 1 ... Saturday = 7), is one more.
 				resetDay = prefs.getInt("sp_wifi_resetday", 0) + 1;
 				today = calendar.get(Calendar.DAY_OF_WEEK);
+				// The week starts on Sunday whatever the locale, so the day stays within it.
+				calendar.setFirstDayOfWeek(Calendar.SUNDAY);
 				calendar.set(Calendar.DAY_OF_WEEK, resetDay);
 				// If the reset day is today or already past this week, move to next week. Example:
 				// today Friday (6), resetDay Tuesday (3) gives next Tuesday.
@@ -91,8 +93,8 @@ public class WifiCounterResetService extends Service {
 						prefs.getInt("sp_wifi_custom_resetdate", dayOfMonth), 0, 0);
 				// Whole days since the stored start date, modulo the period. customDuration must
 				// be nonzero. Example: 25 days with a 7-day period leaves 4, so the next reset is
-				// in 3 days.
-				int diffDays = (int) ((todayMillis - calendar.getTimeInMillis())/dayMillis)%customDuration;
+				// in 3 days. Rounded, as a clock change makes a day 23 or 25 hours long.
+				int diffDays = (int) Math.round((todayMillis - calendar.getTimeInMillis())/(double) dayMillis)%customDuration;
 				// A new calendar, so the next reset keeps the current time of day.
 				calendar = Calendar.getInstance();
 				calendar.add(Calendar.DATE, customDuration-diffDays);

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -90,6 +91,30 @@ public class DataPlanTest {
 		assertTrue(controller.get().isFinishing());
 		controller.pause();
 		assertEquals(AlarmManager.INTERVAL_DAY, ResetServiceTest.alarms().get(0).interval);
+	}
+
+	/** The days count from Sunday where the device's week starts on Monday. */
+	@Test
+	@Config(qualifiers = "en-rGB")
+	public void aWeeklyPlanResetsOnTheChosenDayWithinTheNextWeekOnBothTabs() {
+		String[] counters = {"mobile", "wifi"};
+		for (int tab = 0; tab < 2; tab++) {
+			ActivityController<DataPlanActivity> controller = Robolectric.buildActivity(DataPlanActivity.class,
+					new Intent().putExtra("bundle_type", tab)).setup();
+			DataPlanFragment plan = fragment(controller);
+			plan.switchQuota.setChecked(true);
+			plan.spDataPlan.setSelection(1);
+			for (int position = 0; position < 7; position++) {
+				plan.spDays.setSelection(position);
+				controller.pause();
+				Calendar next = Calendar.getInstance();
+				next.setTimeInMillis(ResetServiceTest.prefs().getLong("sp_" + counters[tab] + "_nextreset", 0));
+				String day = counters[tab] + " position " + position;
+				assertEquals(day, position + 1, next.get(Calendar.DAY_OF_WEEK));
+				assertTrue(day, ResetServiceTest.daysAhead(next) >= 1 && ResetServiceTest.daysAhead(next) <= 7);
+				controller.resume();
+			}
+		}
 	}
 
 	@Test

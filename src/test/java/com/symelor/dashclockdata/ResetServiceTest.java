@@ -16,10 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResetServiceTest {
@@ -77,8 +80,11 @@ public class ResetServiceTest {
 		assertEquals(0, next.get(Calendar.MINUTE));
 	}
 
+	/** The days still count from Sunday where the device's week starts on Monday. */
 	@Test
+	@Config(qualifiers = "en-rGB")
 	public void weeklyResetLandsOnTheChosenDayWithinTheNextWeekForBothCounters() {
+		assertEquals(Calendar.MONDAY, Calendar.getInstance().getFirstDayOfWeek());
 		String[] counters = {"mobile", "wifi"};
 		Class<?>[] services = {MobileCounterResetService.class, WifiCounterResetService.class};
 		for (int c = 0; c < 2; c++) {
@@ -111,6 +117,22 @@ public class ResetServiceTest {
 		assertEquals(7, daysAhead(next));
 		assertEquals(next.get(Calendar.DAY_OF_MONTH), prefs().getInt("sp_mobile_custom_resetdate", 0));
 		assertEquals(start.get(Calendar.DAY_OF_MONTH), prefs().getInt("sp_mobile_customdate", 0));
+	}
+
+	@Test
+	public void customResetCountsWholeDaysAcrossAClockChange() {
+		// The clocks went forward 10 days ago, so the 23 days since the start are an hour short.
+		Calendar change = Calendar.getInstance(), end = Calendar.getInstance();
+		change.add(Calendar.DATE, -10);
+		end.add(Calendar.MONTH, 6);
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(new SimpleTimeZone(0, "Spring", change.get(Calendar.MONTH), change.get(Calendar.DAY_OF_MONTH), 0,
+				7200000, end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH), 0, 7200000));
+		try {
+			customResetComesAtTheEndOfTheCurrentPeriod();
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
