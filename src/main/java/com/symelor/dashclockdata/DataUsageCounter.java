@@ -179,12 +179,16 @@ public class DataUsageCounter {
 
             //store our added data usage and the current traffic stats
             prefsEditor = dataPrefs.edit();
-            prefsEditor.putLong("sp_mobile", mobileBytes);
             // The raw boot-relative counters, not the running totals, become the baselines for the
-            // next call's delta.
-            prefsEditor.putLong("sp_stored_mobile", currentMobileBytes);
-            prefsEditor.putLong("sp_total", totalBytes);
-            prefsEditor.putLong("sp_stored_total", currentTotalBytes);
+            // next call's delta. A counter that is unavailable keeps what was stored for it.
+            if (mobileBytes != TrafficStats.UNSUPPORTED) {
+                prefsEditor.putLong("sp_mobile", mobileBytes);
+                prefsEditor.putLong("sp_stored_mobile", currentMobileBytes);
+            }
+            if (totalBytes != TrafficStats.UNSUPPORTED) {
+                prefsEditor.putLong("sp_total", totalBytes);
+                prefsEditor.putLong("sp_stored_total", currentTotalBytes);
+            }
             // commit writes synchronously before returning, and its result is ignored.
             prefsEditor.commit();
         }
