@@ -44,9 +44,9 @@ class QuotaInputListener implements DialogInterface.OnClickListener {
         String cleanInput = quotaInput.getText().toString().replace("..", ".");
         quotaInput.setText(cleanInput);
 
-        // Position 0 means megabytes, otherwise the input is in gigabytes
+        // Position 0 means megabytes, rounded to a whole one, otherwise the input is in gigabytes
         if (unitSpinner.getSelectedItemPosition() == 0) {
-            settings.quota = Integer.valueOf(quotaInput.getText().toString());
+            settings.quota = Math.round(Float.valueOf(quotaInput.getText().toString()));
         } else {
             // Gigabytes are converted to megabytes and rounded to the nearest whole megabyte, e.g.
             // "1.5" gives 1536.

@@ -29,7 +29,8 @@ class SetCountersClickListener implements DialogInterface.OnClickListener {
 		// Mobile and wifi bytes
 		long mobile = 0, wifi = 0; 
 
-		if (mobileInput.getText().length() != 0) {
+		// A field without a number, such as a lone dot, is left as it is, like an empty one.
+		if (mobileInput.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")) {
 
 			double mobileVal = Double.valueOf(mobileInput.getText().toString());
 
@@ -58,7 +59,7 @@ class SetCountersClickListener implements DialogInterface.OnClickListener {
 
 		}
 
-		if (wifiInput.getText().length() != 0) {
+		if (wifiInput.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")) {
 
 			double wifiVal = Double.valueOf(wifiInput.getText().toString());
 

@@ -149,12 +149,14 @@ public class DataPlanTest {
 	}
 
 	@Test
-	public void theCustomQuotaTakesWholeMegabytesOrDecimalGigabytesAndIgnoresEmptyOrUnfinishedInput() {
+	public void theCustomQuotaRoundsToWholeMegabytesAndIgnoresEmptyOrUnfinishedInput() {
 		DataPlanFragment plan = fragment(Robolectric.buildActivity(DataPlanActivity.class).setup());
 		plan.switchQuota.setChecked(true);
 		enterCustomQuota(plan, "700", 0);
 		assertEquals(700, plan.quota);
 		assertEquals("Quota : 700 MB", plan.textViewQuota.getText().toString());
+		enterCustomQuota(plan, "699.6", 0);
+		assertEquals(700, plan.quota);
 		enterCustomQuota(plan, "1.5", 1);
 		assertEquals(1536, plan.quota);
 		assertEquals("Quota : 1.5 GB", plan.textViewQuota.getText().toString());

@@ -67,6 +67,13 @@ public class SettingsTest {
 		SharedPreferences prefs = MainActivityTest.prefs();
 		assertEquals(1536 * MB, prefs.getLong("sp_mobile", 0));
 		assertEquals(1836 * MB, prefs.getLong("sp_total", 0));
+		// A lone dot is no number, so both counts stay.
+		fragment.onPreferenceClick(fragment.counterValuesPref);
+		((EditText) fragment.dialog.findViewById(R.id.editTextMobile)).setText(".");
+		((EditText) fragment.dialog.findViewById(R.id.editTextWifi)).setText(".");
+		click(fragment.dialog, AlertDialog.BUTTON_POSITIVE);
+		assertEquals(1536 * MB, prefs.getLong("sp_mobile", 0));
+		assertEquals(1836 * MB, prefs.getLong("sp_total", 0));
 
 		resetCounter(fragment, 1);
 		assertEquals(1536 * MB, prefs.getLong("sp_mobile", 0));
