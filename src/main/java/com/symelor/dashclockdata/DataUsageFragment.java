@@ -85,7 +85,8 @@ public class DataUsageFragment extends Fragment{
 				String[] planNames = getResources().getStringArray(R.array.data_plans);
 				planTypeName =  planNames[planType];
 				
-				percentUsed = (int) (((double)((prefs.getLong("sp_mobile", 0) / 1024) / 1024) / quota) * 100);
+				// An unlimited quota (0) counts as nothing used.
+				percentUsed = quota == 0 ? 0 : (int) (((double)((prefs.getLong("sp_mobile", 0) / 1024) / 1024) / quota) * 100);
 
 				switch (planType) {
 
@@ -184,7 +185,7 @@ public class DataUsageFragment extends Fragment{
 				String[] planNames = getResources().getStringArray(R.array.data_plans);
 				planTypeName =  planNames[planType];
 
-				percentUsed = (int) (((double)(((prefs.getLong(
+				percentUsed = quota == 0 ? 0 : (int) (((double)(((prefs.getLong(
 						"sp_total", 0) - prefs.getLong("sp_mobile", 0)) / 1024) / 1024) / quota) * 100);
 
 				switch (planType) {

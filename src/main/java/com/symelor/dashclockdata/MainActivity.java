@@ -202,8 +202,8 @@ public class MainActivity extends FragmentActivity implements DialogListener {
         int currentVersion = getAppVersionCode();
 
         // A fresh install has no stored version, so the notice also shows on first launch unless
-        // currentVersion is 0.
-        if (lastVersion != currentVersion) {
+        // currentVersion is 0. After a rotation the notice still showing is restored by itself.
+        if (lastVersion != currentVersion && savedInstanceState == null) {
             DialogFragment dialog = new UpdateNoticeDialog();
             // The dialog is not cancelable, so back presses and outside taps cannot close it.
             dialog.setCancelable(false);
