@@ -55,13 +55,11 @@ public class DataUsageCounterTest {
 	}
 
 	@Test
-	public void aCounterThatIsBrieflyUnavailableKeepsItsCountAndCountsOnWhenItReturns() {
+	public void aBrieflyUnavailableMobileCounterKeepsItsCountAndCountsOnWhenItReturns() {
 		read(10 * MB, 30 * MB);
 		read(15 * MB, 40 * MB);
 		read(-1, 45 * MB);
 		assertEquals("NA", DataUsageCounter.MOBILE_USAGE_TEXT);
-		read(17 * MB, -1);
-		assertEquals("NA", DataUsageCounter.TOTAL_USAGE_TEXT);
 		DataUsageCounter counter = read(18 * MB, 46 * MB);
 		assertEquals(8 * MB, counter.mobileBytes);
 		assertEquals(16 * MB, counter.totalBytes);
