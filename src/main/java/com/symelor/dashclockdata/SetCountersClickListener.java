@@ -6,6 +6,9 @@ import android.widget.Spinner;
 
 class SetCountersClickListener implements DialogInterface.OnClickListener {
 
+	// A field without a number, such as a lone dot, is left as it is, like an empty one.
+	static final String NUMBER = "\\d+\\.?\\d*|\\.\\d+";
+
 	final SettingsFragment fragment;
 
 	final EditText mobileInput;
@@ -29,8 +32,7 @@ class SetCountersClickListener implements DialogInterface.OnClickListener {
 		// Mobile and wifi bytes
 		long mobile = 0, wifi = 0; 
 
-		// A field without a number, such as a lone dot, is left as it is, like an empty one.
-		if (mobileInput.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")) {
+		if (mobileInput.getText().toString().matches(NUMBER)) {
 
 			double mobileVal = Double.valueOf(mobileInput.getText().toString());
 
@@ -59,7 +61,7 @@ class SetCountersClickListener implements DialogInterface.OnClickListener {
 
 		}
 
-		if (wifiInput.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")) {
+		if (wifiInput.getText().toString().matches(NUMBER)) {
 
 			double wifiVal = Double.valueOf(wifiInput.getText().toString());
 
