@@ -10,12 +10,12 @@ public class AdService {
 	static final String TAG = "AppBrain";
 
 	/** The ad shown when an activity closes. */
-	public void b(Activity activity) {
+	public void maybeShowInterstitial(Activity activity) {
 		Log.i(TAG, "exit ad asked for by " + activity.getLocalClassName());
 	}
 
 	/** The list of more apps. */
-	public void c(Activity activity) {
+	public void showOfferWall(Activity activity) {
 		Log.i(TAG, "more apps list asked for by " + activity.getLocalClassName());
 	}
 }

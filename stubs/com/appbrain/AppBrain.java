@@ -10,14 +10,7 @@ public class AppBrain {
 	static final AdService ADS = new AdService();
 
 	/** Sets the service up; the stand-in has nothing to set up. */
-	public static void a(Context context) {
-	}
-
 	public static void init(Context context) {
-	}
-
-	public static AdService a() {
-		return ADS;
 	}
 
 	public static AdService getAds() {

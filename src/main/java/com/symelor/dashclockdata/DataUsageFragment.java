@@ -418,7 +418,7 @@ public class DataUsageFragment extends Fragment{
 
 		case R.id.action_apps:
 			AppBrain.init(getActivity());
-			AppBrain.getAds().c(getActivity());
+			AppBrain.getAds().showOfferWall(getActivity());
 			return true;
 
 		default:

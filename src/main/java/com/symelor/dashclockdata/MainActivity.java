@@ -87,14 +87,13 @@ public class MainActivity extends FragmentActivity implements DialogListener {
     private void setupAdView() {
         adView = new AdView(this);
         adView.setAdUnitId(ADMOB_MUNCH_ID);
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
 
         LinearLayout currentScreen = (LinearLayout) findViewById(R.id.mainLayout);
         // The banner is appended last in mainLayout, after the pager.
         currentScreen.addView(adView);
         //	Load an ad into the AdMob banner view
-        AdRequest ad_request = new AdRequest.Builder().a();
-        adView.loadAd(ad_request);
+        adView.loadAd(new AdRequest.Builder().build());
     }
     
     //	In-App Billing
@@ -170,7 +169,7 @@ public class MainActivity extends FragmentActivity implements DialogListener {
 		    	/*
 		         * 	Pop-up an ad when the activity is finishing on back press.
 		         */
-		    	AppBrain.a().b(this);
+		    	AppBrain.getAds().maybeShowInterstitial(this);
 	    	}
 		}
     }
@@ -193,7 +192,7 @@ public class MainActivity extends FragmentActivity implements DialogListener {
 		initLicense();
 
 	    //	Set default configuration values for AppBrain
-		AppBrain.a(this);
+		AppBrain.init(this);
 
 		//check the version and decide if we're going to show dialog
         int lastVersion = prefs.getInt("version_code", 0);
@@ -225,7 +224,7 @@ public class MainActivity extends FragmentActivity implements DialogListener {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
         
@@ -238,7 +237,7 @@ public class MainActivity extends FragmentActivity implements DialogListener {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
        
@@ -248,7 +247,7 @@ public class MainActivity extends FragmentActivity implements DialogListener {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
         
     }	

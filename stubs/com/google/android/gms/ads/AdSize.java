@@ -5,7 +5,7 @@ package com.google.android.gms.ads;
 
 public class AdSize {
 	/** A banner across the whole width, 50 dp high. */
-	public static final AdSize g = new AdSize(50);
+	public static final AdSize SMART_BANNER = new AdSize(50);
 
 	final int heightDp;
 

@@ -11,7 +11,7 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 public class AdView extends TextView {
-	AdSize adSize = AdSize.g;
+	AdSize adSize = AdSize.SMART_BANNER;
 	boolean paused, destroyed;
 
 	public AdView(Context context) {
@@ -37,18 +37,15 @@ public class AdView extends TextView {
 		setHeight((int) (adSize.heightDp * getResources().getDisplayMetrics().density));
 	}
 
-	/** Destroy. */
-	public void a() {
+	public void destroy() {
 		destroyed = true;
 	}
 
-	/** Pause. */
-	public void b() {
+	public void pause() {
 		paused = true;
 	}
 
-	/** Resume. */
-	public void c() {
+	public void resume() {
 		paused = false;
 	}
 }
