@@ -1,5 +1,6 @@
 package com.symelor.dashclockdata;
 
+import android.view.View;
 import android.widget.CompoundButton;
 
 /**
@@ -23,7 +24,7 @@ class CounterToggleListener implements android.widget.CompoundButton.OnCheckedCh
 		if (isChecked) {
 			if (counterType == 0) {
 				settings.sbQuota.setEnabled(true);
-				settings.layoutDataPlan.setVisibility(0);
+				settings.layoutDataPlan.setVisibility(View.VISIBLE);
 				settings.ivQuotaSetting.setEnabled(true);
 				// The default mobile quota is 2048 MB, which is 2 GB.
 				settings.quota = settings.prefs.getInt("sp_mobile_quota", 2048);
@@ -31,7 +32,7 @@ class CounterToggleListener implements android.widget.CompoundButton.OnCheckedCh
 				settings.restorePlanFromPrefs(counterType);
 			} else {
 				settings.sbQuota.setEnabled(true);
-				settings.layoutDataPlan.setVisibility(0);
+				settings.layoutDataPlan.setVisibility(View.VISIBLE);
 				settings.ivQuotaSetting.setEnabled(true);
 				// The default wifi quota is 51200 MB, which is 50 GB.
 				settings.quota = settings.prefs.getInt("sp_wifi_quota", 51200);
@@ -40,9 +41,9 @@ class CounterToggleListener implements android.widget.CompoundButton.OnCheckedCh
 			}
 		} else {
 			settings.sbQuota.setEnabled(false);
-			// The value 4 (INVISIBLE) hides the plan layout but keeps its space. settings.quota is
+			// INVISIBLE hides the plan layout but keeps its space. settings.quota is
 			// left as it was.
-			settings.layoutDataPlan.setVisibility(4);
+			settings.layoutDataPlan.setVisibility(View.INVISIBLE);
 			settings.textViewQuota.setText((new StringBuilder()).append(settings.getResources().getString(R.string.quota)).append(" : ").append(settings.getResources().getString(R.string.not_set)).toString());
 		}
 	}

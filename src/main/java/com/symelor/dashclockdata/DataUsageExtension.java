@@ -333,7 +333,7 @@ public class DataUsageExtension extends DashClockExtension {
 		defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// This is the same file name as MainActivity's prefs, so usage totals, plans, isAdFree and
 		// version_code all share one file.
-		dataPrefs = this.getSharedPreferences("DashClockDataUsagePrefs", 0);
+		dataPrefs = this.getSharedPreferences("DashClockDataUsagePrefs", MODE_PRIVATE);
 		// It is read here so the first schedule and the first change check start from the stored
 		// value.
 		updateFrequency = defaultPrefs.getInt("pref_key_update_freq", 15);

@@ -184,7 +184,7 @@ public class MainActivity extends FragmentActivity implements DialogListener {
 		
 		// This is the same file as the extension's dataPrefs. It is read before initLicense and
 		// before the version check.
-		prefs = this.getSharedPreferences("DashClockDataUsagePrefs", 0);
+		prefs = this.getSharedPreferences("DashClockDataUsagePrefs", MODE_PRIVATE);
 		
 		/*	
 		 * 	En/abling in-app billing.

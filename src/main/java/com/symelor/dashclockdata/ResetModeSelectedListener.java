@@ -25,21 +25,21 @@ class ResetModeSelectedListener implements android.widget.AdapterView.OnItemSele
 	@Override
 	public void onItemSelected(AdapterView parent, View view, int position, long id) {
 		// Positions are 0 daily, 1 weekly, 2 monthly and 3 custom. Any other position leaves the
-		// views unchanged. The value 0 is VISIBLE and 8 is GONE.
+		// views unchanged.
 		switch (position) {
 			default:
 				break;
 
 			case 0:
-				settings.tvNextReset.setVisibility(8);
+				settings.tvNextReset.setVisibility(View.GONE);
 				settings.tvInfo.setText((new StringBuilder()).append(settings.getResources().getString(R.string.auto_reset_daily)).toString());
-				settings.layout_weekly.setVisibility(8);
-				settings.layout_monthly.setVisibility(8);
-				settings.layout_custom.setVisibility(8);
+				settings.layout_weekly.setVisibility(View.GONE);
+				settings.layout_monthly.setVisibility(View.GONE);
+				settings.layout_custom.setVisibility(View.GONE);
 				break;
 
 			case 1:
-				settings.tvNextReset.setVisibility(8);
+				settings.tvNextReset.setVisibility(View.GONE);
 				if (counterType == 0) {
 					// The stored reset day is used as an index into R.array.days and defaults to
 					// 0, the first entry.
@@ -51,13 +51,13 @@ class ResetModeSelectedListener implements android.widget.AdapterView.OnItemSele
 							.append(settings.getResources().getStringArray(R.array.days)[settings.prefs
 							.getInt("sp_wifi_resetday", 0)]).toString());
 				}
-				settings.layout_weekly.setVisibility(0);
-				settings.layout_monthly.setVisibility(8);
-				settings.layout_custom.setVisibility(8);
+				settings.layout_weekly.setVisibility(View.VISIBLE);
+				settings.layout_monthly.setVisibility(View.GONE);
+				settings.layout_custom.setVisibility(View.GONE);
 				break;
 
 			case 2:
-				settings.tvNextReset.setVisibility(8);
+				settings.tvNextReset.setVisibility(View.GONE);
 				if (counterType == 0) {
 					// The monthly reset date defaults to the 1st.
 					settings.tvInfo.setText((new StringBuilder()).append(settings.getResources().getString(R.string.auto_reset)).append(" ")
@@ -72,14 +72,14 @@ class ResetModeSelectedListener implements android.widget.AdapterView.OnItemSele
 							.append(settings.getResources().getString(R.string.month))
 							.toString());
 				}
-				settings.layout_weekly.setVisibility(8);
-				settings.layout_monthly.setVisibility(0);
-				settings.layout_custom.setVisibility(8);
+				settings.layout_weekly.setVisibility(View.GONE);
+				settings.layout_monthly.setVisibility(View.VISIBLE);
+				settings.layout_custom.setVisibility(View.GONE);
 				break;
 
 			case 3:
 				// Only the custom mode shows the next reset line.
-				settings.tvNextReset.setVisibility(0);
+				settings.tvNextReset.setVisibility(View.VISIBLE);
 				String nrdate = "";
 				if (counterType == 0) {
 					// The cycle length defaults to 10 days. The field is filled here because
@@ -114,9 +114,9 @@ class ResetModeSelectedListener implements android.widget.AdapterView.OnItemSele
 					settings.tvNextReset.setText( (new StringBuilder()).append(settings.getResources().getString(R.string.next_reset)).append(" ").append(nrdate).toString());
 				}
 
-				settings.layout_weekly.setVisibility(8);
-				settings.layout_monthly.setVisibility(8);
-				settings.layout_custom.setVisibility(0);
+				settings.layout_weekly.setVisibility(View.GONE);
+				settings.layout_monthly.setVisibility(View.GONE);
+				settings.layout_custom.setVisibility(View.VISIBLE);
 
 				// The plan start uses a separate set of keys (customdate, custommonth, customyear)
 				// from the next reset date above, and it also defaults to today.

@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.android.apps.dashclock.api.DashClockExtension;
+
 /**
  * Broadcastreceiver for updating data.
  * When received, DataUsageExtension.onUpdateData() is called.
@@ -20,8 +22,8 @@ class UpdateReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// Every broadcast triggers the same refresh with the argument 0. The intent's contents are
+		// Every broadcast triggers the same refresh, for no given reason. The intent's contents are
 		// ignored.
-		extension.onUpdateData(0);
+		extension.onUpdateData(DashClockExtension.UPDATE_REASON_UNKNOWN);
 	}
 }
