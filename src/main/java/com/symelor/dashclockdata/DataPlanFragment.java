@@ -255,7 +255,6 @@ public class DataPlanFragment extends Fragment implements DatePickerDialog.OnDat
 	}
 	
 	final void showCustomQuotaDialog() {
-    	final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
     	final LayoutInflater inflater = getActivity().getLayoutInflater();
     	final View layout = inflater.inflate(R.layout.dialog_custom_quota, null);
     	

@@ -103,9 +103,9 @@ public class DataUsageFragment extends Fragment{
 					break;
 				case 3:
 					Calendar c = Calendar.getInstance();
-					resetDescription = ordinalSuffix(prefs.getInt("sp_mobile_custom_resetdate", c.get(c.DATE)))
-							+ " " + monthName(prefs.getInt("sp_mobile_custom_resetmonth", (c.get(c.MONTH)))) + " "
-							+ prefs.getInt("sp_mobile_custom_resetyear", c.get(c.YEAR));
+					resetDescription = ordinalSuffix(prefs.getInt("sp_mobile_custom_resetdate", c.get(Calendar.DATE)))
+							+ " " + monthName(prefs.getInt("sp_mobile_custom_resetmonth", (c.get(Calendar.MONTH)))) + " "
+							+ prefs.getInt("sp_mobile_custom_resetyear", c.get(Calendar.YEAR));
 					break;
 				}
 
@@ -203,9 +203,9 @@ public class DataUsageFragment extends Fragment{
 					break;
 				case 3:
 					Calendar c = Calendar.getInstance();
-					resetDescription = ordinalSuffix(prefs.getInt("sp_wifi_custom_resetdate", c.get(c.DATE)))
-							+ " " + monthName(prefs.getInt("sp_wifi_custom_resetmonth", (c.get(c.MONTH)))) + " "
-							+ prefs.getInt("sp_wifi_custom_resetyear", c.get(c.YEAR));
+					resetDescription = ordinalSuffix(prefs.getInt("sp_wifi_custom_resetdate", c.get(Calendar.DATE)))
+							+ " " + monthName(prefs.getInt("sp_wifi_custom_resetmonth", (c.get(Calendar.MONTH)))) + " "
+							+ prefs.getInt("sp_wifi_custom_resetyear", c.get(Calendar.YEAR));
 					break;
 				}
 

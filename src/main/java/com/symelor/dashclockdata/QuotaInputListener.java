@@ -26,7 +26,6 @@ class QuotaInputListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        float quotaf;
         // The dialog closes before the input is checked, so rejected input just closes it and
         // leaves the quota unchanged.
         dialog.dismiss();
@@ -50,8 +49,7 @@ class QuotaInputListener implements DialogInterface.OnClickListener {
         } else {
             // Gigabytes are converted to megabytes and rounded to the nearest whole megabyte, e.g.
             // "1.5" gives 1536.
-            quotaf = 1024F * Float.valueOf(quotaInput.getText().toString());
-            settings.quota = Math.round(quotaf);
+            settings.quota = Math.round(1024F * Float.valueOf(quotaInput.getText().toString()));
         }
         // A quota of 0 is shown as unlimited, the same value the slider's last step stores.
         if (settings.quota == 0) {
@@ -61,7 +59,7 @@ class QuotaInputListener implements DialogInterface.OnClickListener {
         } else if (settings.quota >= 1024) {
             // At most one decimal is shown, e.g. 1536 shows "1.5" and 2048 shows "2".
             DecimalFormat dformat = new DecimalFormat("#.#");
-            float gb = (float) settings.quota / 1024F;
+            float gb = settings.quota / 1024F;
             settings.textViewQuota.setText(settings.getResources().getString(R.string.quota) + " : " + dformat.format(gb) + " " + settings.getResources().getString(R.string.gigabyte));
         }
     }

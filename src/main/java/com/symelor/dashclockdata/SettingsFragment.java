@@ -50,7 +50,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
 
 		// Inflate the xml dialog box
 		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(
-				getActivity().LAYOUT_INFLATER_SERVICE);
+				Context.LAYOUT_INFLATER_SERVICE);
 		View dialogView = inflater.inflate(R.layout.dialog_counter_values, null);
 
 		// EditTexts for mobile and wifi
@@ -123,15 +123,15 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
 		addPreferencesFromResource(R.xml.preferences2);
 
 		// Preference objects for all the settings
-		counterValuesPref = (Preference) findPreference("pref_key_counter_values");
-		resetCountersPref = (Preference) findPreference("pref_key_reset_counters");
-		dataPlanPref = (Preference) findPreference("pref_key_data_plan");
-		extensionSettingsPref = (Preference) findPreference("pref_key_extension_settings");
-		removeAdsPref = (Preference) findPreference("pref_key_remove_ads");
-		ratePref = (Preference) findPreference("pref_key_rate");
-		sharePref = (Preference) findPreference("pref_key_share");
-		emailPref = (Preference) findPreference("pref_key_email");
-		aboutPref = (Preference) findPreference("pref_key_about");
+		counterValuesPref = findPreference("pref_key_counter_values");
+		resetCountersPref = findPreference("pref_key_reset_counters");
+		dataPlanPref = findPreference("pref_key_data_plan");
+		extensionSettingsPref = findPreference("pref_key_extension_settings");
+		removeAdsPref = findPreference("pref_key_remove_ads");
+		ratePref = findPreference("pref_key_rate");
+		sharePref = findPreference("pref_key_share");
+		emailPref = findPreference("pref_key_email");
+		aboutPref = findPreference("pref_key_about");
 
 		// Set OnClickListener for the settings items
 		counterValuesPref.setOnPreferenceClickListener(this);

@@ -18,23 +18,23 @@ public class SettingsFragment2 extends PreferenceFragment
 
 	public void updateSummaries() {
 		// Summary for Update Frequency
-		Preference pref = (Preference) findPreference("pref_key_update_freq");
+		Preference pref = findPreference("pref_key_update_freq");
 		// The update frequency is stored as an int in minutes and defaults to 15.
 		pref.setSummary( prefs.getInt("pref_key_update_freq", 15) + " " + getResources().getString(R.string.minutes));
 
 		// Summary for Primary Counter
-		pref = (Preference) findPreference("pref_key_primary_counter");
+		pref = findPreference("pref_key_primary_counter");
 		// The list preference stores its index as a string, which is parsed to pick the label. It
 		// defaults to "0".
 		pref.setSummary(getResources().getStringArray(R.array.pref_list_primary_counter)[Integer.valueOf(prefs.getString("pref_key_primary_counter", "0"))]);
 
 		// Summary for Data Counter Formatting
-		pref = (Preference) findPreference("pref_key_data_counter_formatting");
+		pref = findPreference("pref_key_data_counter_formatting");
 		// The formatting index defaults to "2".
 		pref.setSummary(getResources().getStringArray(R.array.pref_list_data_counter_formatting)[Integer.valueOf(prefs.getString("pref_key_data_counter_formatting", "2"))]);
 
 		// Summary of Show Divider is actually a text
-		pref = (Preference) findPreference("pref_key_show_divider");
+		pref = findPreference("pref_key_show_divider");
 		if ( prefs.getBoolean("pref_key_show_divider", true) ) {
 			pref.setSummary(getResources().getString(R.string.summary_divider_on));
 		} else {
@@ -43,7 +43,7 @@ public class SettingsFragment2 extends PreferenceFragment
 	}
 
 	public void updateWifiPreference() {
-		Preference pref = (Preference) findPreference("pref_key_show_wifi_data_usage");
+		Preference pref = findPreference("pref_key_show_wifi_data_usage");
 		// Values "0" to "2" leave the wifi toggle editable. Values "3" to "5" lock it on. Any
 		// other value changes nothing.
 		if (prefs.getString("pref_key_primary_counter", "0").equals("0") || prefs.getString("pref_key_primary_counter", "0").equals("1") || prefs.getString("pref_key_primary_counter", "0").equals("2")) {
@@ -94,24 +94,24 @@ public class SettingsFragment2 extends PreferenceFragment
 		Preference pref;
 
 		if (key.equals("pref_key_update_freq")) {
-			pref = (Preference) findPreference(key);
+			pref = findPreference(key);
 			pref.setSummary(sharedpref.getInt(key, 15) + " " + getResources().getString(R.string.minutes));
 		}
 
 		// Changing the primary counter also re-evaluates whether the wifi toggle is locked.
 		if (key.equals("pref_key_primary_counter")) {
-			pref = (Preference) findPreference(key);
+			pref = findPreference(key);
 			pref.setSummary(getResources().getStringArray(R.array.pref_list_primary_counter)[Integer.valueOf(sharedpref.getString(key, "0"))]);
 			updateWifiPreference();
 		}
 
 		if (key.equals("pref_key_data_counter_formatting")) {
-			pref = (Preference) findPreference(key);
+			pref = findPreference(key);
 			pref.setSummary(getResources().getStringArray(R.array.pref_list_data_counter_formatting)[Integer.valueOf(sharedpref.getString(key, "2"))]);
 		}
 
 		if (key.equals("pref_key_show_divider")) {
-			pref = (Preference) findPreference(key);
+			pref = findPreference(key);
 			if ( sharedpref.getBoolean("pref_key_show_divider", true) ) {
 				pref.setSummary(getResources().getString(R.string.summary_divider_on));
 			} else {
