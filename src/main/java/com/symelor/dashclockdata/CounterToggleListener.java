@@ -44,7 +44,7 @@ class CounterToggleListener implements android.widget.CompoundButton.OnCheckedCh
 			// INVISIBLE hides the plan layout but keeps its space. settings.quota is
 			// left as it was.
 			settings.layoutDataPlan.setVisibility(View.INVISIBLE);
-			settings.textViewQuota.setText((new StringBuilder()).append(settings.getResources().getString(R.string.quota)).append(" : ").append(settings.getResources().getString(R.string.not_set)).toString());
+			settings.textViewQuota.setText(settings.getResources().getString(R.string.quota) + " : " + settings.getResources().getString(R.string.not_set));
 		}
 	}
 }

@@ -18,8 +18,8 @@ class ResetDaySelectedListener implements AdapterView.OnItemSelectedListener {
 	public void onItemSelected(AdapterView parent, View view, int position, long id) {
 		// The position indexes the same R.array.days array as the stored reset day. The selection
 		// is only shown here and not saved.
-		settings.tvInfo.setText((new StringBuilder()).append(settings.getResources().getString(R.string.auto_reset_every)).append(" ")
-				.append(settings.getResources().getStringArray(R.array.days)[position]).toString());
+		settings.tvInfo.setText(settings.getResources().getString(R.string.auto_reset_every) + " "
+				+ settings.getResources().getStringArray(R.array.days)[position]);
 	}
 
 	@Override

@@ -32,7 +32,7 @@ class ResetModeSelectedListener implements android.widget.AdapterView.OnItemSele
 
 			case 0:
 				settings.tvNextReset.setVisibility(View.GONE);
-				settings.tvInfo.setText((new StringBuilder()).append(settings.getResources().getString(R.string.auto_reset_daily)).toString());
+				settings.tvInfo.setText(settings.getResources().getString(R.string.auto_reset_daily));
 				settings.layout_weekly.setVisibility(View.GONE);
 				settings.layout_monthly.setVisibility(View.GONE);
 				settings.layout_custom.setVisibility(View.GONE);
@@ -43,13 +43,13 @@ class ResetModeSelectedListener implements android.widget.AdapterView.OnItemSele
 				if (counterType == 0) {
 					// The stored reset day is used as an index into R.array.days and defaults to
 					// 0, the first entry.
-					settings.tvInfo.setText((new StringBuilder()).append(settings.getResources().getString(R.string.auto_reset_every)).append(" ")
-							.append(settings.getResources().getStringArray(R.array.days)[settings.prefs
-							.getInt("sp_mobile_resetday", 0)]).toString());
+					settings.tvInfo.setText(settings.getResources().getString(R.string.auto_reset_every) + " "
+							+ settings.getResources().getStringArray(R.array.days)[settings.prefs
+							.getInt("sp_mobile_resetday", 0)]);
 				} else {
-					settings.tvInfo.setText((new StringBuilder()).append(settings.getResources().getString(R.string.auto_reset_every)).append(" ")
-							.append(settings.getResources().getStringArray(R.array.days)[settings.prefs
-							.getInt("sp_wifi_resetday", 0)]).toString());
+					settings.tvInfo.setText(settings.getResources().getString(R.string.auto_reset_every) + " "
+							+ settings.getResources().getStringArray(R.array.days)[settings.prefs
+							.getInt("sp_wifi_resetday", 0)]);
 				}
 				settings.layout_weekly.setVisibility(View.VISIBLE);
 				settings.layout_monthly.setVisibility(View.GONE);
@@ -60,17 +60,15 @@ class ResetModeSelectedListener implements android.widget.AdapterView.OnItemSele
 				settings.tvNextReset.setVisibility(View.GONE);
 				if (counterType == 0) {
 					// The monthly reset date defaults to the 1st.
-					settings.tvInfo.setText((new StringBuilder()).append(settings.getResources().getString(R.string.auto_reset)).append(" ")
-							.append(settings.formatDayOfMonth(settings.prefs
-							.getInt("sp_mobile_resetdate", 1))).append(" ")
-							.append(settings.getResources().getString(R.string.month))
-							.toString());
+					settings.tvInfo.setText(settings.getResources().getString(R.string.auto_reset) + " "
+							+ settings.formatDayOfMonth(settings.prefs
+							.getInt("sp_mobile_resetdate", 1)) + " "
+							+ settings.getResources().getString(R.string.month));
 				} else {
-					settings.tvInfo.setText((new StringBuilder()).append(settings.getResources().getString(R.string.auto_reset)).append(" ")
-							.append(settings.formatDayOfMonth(settings.prefs
-							.getInt("sp_wifi_resetdate", 1))).append(" ")
-							.append(settings.getResources().getString(R.string.month))
-							.toString());
+					settings.tvInfo.setText(settings.getResources().getString(R.string.auto_reset) + " "
+							+ settings.formatDayOfMonth(settings.prefs
+							.getInt("sp_wifi_resetdate", 1)) + " "
+							+ settings.getResources().getString(R.string.month));
 				}
 				settings.layout_weekly.setVisibility(View.GONE);
 				settings.layout_monthly.setVisibility(View.VISIBLE);
@@ -80,38 +78,36 @@ class ResetModeSelectedListener implements android.widget.AdapterView.OnItemSele
 			case 3:
 				// Only the custom mode shows the next reset line.
 				settings.tvNextReset.setVisibility(View.VISIBLE);
-				String nrdate = "";
+				String nextResetDate = "";
 				if (counterType == 0) {
 					// The cycle length defaults to 10 days. The field is filled here because
 					// CustomDurationClickListener parses it as a whole number.
 					settings.txtDuration.setText(String.valueOf(settings.prefs.getInt("sp_mobile_customduration", 10)));
-					settings.tvInfo.setText((new StringBuilder()).append(settings.getResources().getString(R.string.auto_reset_every)).append(" ")
-							.append(settings.prefs.getInt("sp_mobile_customduration", 10)).append(" ")
-							.append(settings.getResources().getString(R.string.days)).toString());
+					settings.tvInfo.setText(settings.getResources().getString(R.string.auto_reset_every) + " "
+							+ settings.prefs.getInt("sp_mobile_customduration", 10) + " "
+							+ settings.getResources().getString(R.string.days));
 					Calendar cal = Calendar.getInstance();
 
 					// The next reset date defaults to today. The month is zero-based, as
 					// Calendar.MONTH is, e.g. 0 for January, and it is passed to monthAbbreviation
 					// as stored.
-					nrdate = (new StringBuilder()).append(settings.formatDayOfMonth(settings.prefs
-							.getInt("sp_mobile_custom_resetdate", cal.get(Calendar.DATE)))).append(" ").append(settings.monthAbbreviation(settings.prefs
-							.getInt("sp_mobile_custom_resetmonth", cal.get(Calendar.MONTH)))).append(" ").append(settings.prefs
-							.getInt("sp_mobile_custom_resetyear", cal.get(Calendar.YEAR)))
-							.toString();
-					settings.tvNextReset.setText((new StringBuilder()).append(settings.getResources().getString(R.string.next_reset)).append(" ").append(nrdate).toString());
+					nextResetDate = settings.formatDayOfMonth(settings.prefs
+							.getInt("sp_mobile_custom_resetdate", cal.get(Calendar.DATE))) + " " + settings.monthAbbreviation(settings.prefs
+							.getInt("sp_mobile_custom_resetmonth", cal.get(Calendar.MONTH))) + " " + settings.prefs
+							.getInt("sp_mobile_custom_resetyear", cal.get(Calendar.YEAR));
+					settings.tvNextReset.setText(settings.getResources().getString(R.string.next_reset) + " " + nextResetDate);
 				} else {
 					settings.txtDuration.setText(String.valueOf(settings.prefs.getInt("sp_wifi_customduration", 10)));
-					settings.tvInfo.setText((new StringBuilder()).append(settings.getResources().getString(R.string.auto_reset_every)).append(" ")
-							.append(settings.prefs.getInt("sp_wifi_customduration", 10)).append(" ")
-							.append(settings.getResources().getString(R.string.days)).toString());
+					settings.tvInfo.setText(settings.getResources().getString(R.string.auto_reset_every) + " "
+							+ settings.prefs.getInt("sp_wifi_customduration", 10) + " "
+							+ settings.getResources().getString(R.string.days));
 					Calendar cal = Calendar.getInstance();
 
-					nrdate = (new StringBuilder()).append(settings.formatDayOfMonth(settings.prefs
-							.getInt("sp_wifi_custom_resetdate", cal.get(Calendar.DATE)))).append(" ").append(settings.monthAbbreviation(settings.prefs
-							.getInt("sp_wifi_custom_resetmonth", cal.get(Calendar.MONTH)))).append(" ").append(settings.prefs
-							.getInt("sp_wifi_custom_resetyear", cal.get(Calendar.YEAR)))
-							.toString();
-					settings.tvNextReset.setText( (new StringBuilder()).append(settings.getResources().getString(R.string.next_reset)).append(" ").append(nrdate).toString());
+					nextResetDate = settings.formatDayOfMonth(settings.prefs
+							.getInt("sp_wifi_custom_resetdate", cal.get(Calendar.DATE))) + " " + settings.monthAbbreviation(settings.prefs
+							.getInt("sp_wifi_custom_resetmonth", cal.get(Calendar.MONTH))) + " " + settings.prefs
+							.getInt("sp_wifi_custom_resetyear", cal.get(Calendar.YEAR));
+					settings.tvNextReset.setText(settings.getResources().getString(R.string.next_reset) + " " + nextResetDate);
 				}
 
 				settings.layout_weekly.setVisibility(View.GONE);
@@ -130,8 +126,8 @@ class ResetModeSelectedListener implements android.widget.AdapterView.OnItemSele
 					settings.customMonth = settings.prefs.getInt("sp_wifi_custommonth", cal.get(Calendar.MONTH));
 					settings.customYear = settings.prefs.getInt("sp_wifi_customyear", cal.get(Calendar.YEAR));
 				}
-				settings.txtPlanStartDateCustom.setText((new StringBuilder()).append(settings.formatDayOfMonth(settings.customDay)).append(" ").append(settings.monthAbbreviation(settings.customMonth)).append(" ").append(settings.customYear)
-						.toString());
+				settings.txtPlanStartDateCustom.setText(settings.formatDayOfMonth(settings.customDay) + " " + settings.monthAbbreviation(settings.customMonth) + " "
+						+ settings.customYear);
 				break;
 		}
 	}
