@@ -122,9 +122,9 @@ public class DataPlanFragment extends Fragment implements DatePickerDialog.OnDat
 		spDataPlan.setOnItemSelectedListener(new ResetModeSelectedListener(this, fragmentNo));
 		spDays.setOnItemSelectedListener(new ResetDaySelectedListener(this));
 
-		txtPlanStartDate.setOnClickListener(new SaveClickListener(this));
+		txtPlanStartDate.setOnClickListener(new StartDateClickListener(this));
 		txtDuration.setOnClickListener(new CustomDurationClickListener(this));
-		txtPlanStartDateCustom.setOnClickListener(new ApplyClickListener(this));
+		txtPlanStartDateCustom.setOnClickListener(new CustomStartDateClickListener(this));
 		
 		sbQuota.setOnSeekBarChangeListener(new QuotaSeekBarListener(this));
 	}

@@ -10,6 +10,6 @@ public class ExtensionSettingsActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getFragmentManager().beginTransaction().replace(android.R.id.content, new SettingsFragment2()).commit();
+		getFragmentManager().beginTransaction().replace(android.R.id.content, new ExtensionSettingsFragment()).commit();
 	}
 }

@@ -10,7 +10,7 @@ import android.preference.PreferenceManager;
 /**
  * Preference screen that keeps the summaries in sync with the stored settings.
  */
-public class SettingsFragment2 extends PreferenceFragment
+public class ExtensionSettingsFragment extends PreferenceFragment
 		implements SharedPreferences.OnSharedPreferenceChangeListener {
 
 	SharedPreferences prefs;

@@ -3,19 +3,19 @@ package com.symelor.dashclockdata;
 import android.view.View;
 
 /**
- * Opens the start date picker when clicked.
+ * Opens the custom date picker when clicked.
  */
-class SaveClickListener implements android.view.View.OnClickListener {
+class CustomStartDateClickListener implements android.view.View.OnClickListener {
 
 	final DataPlanFragment settings;
 
-	SaveClickListener(DataPlanFragment settings) {
+	CustomStartDateClickListener(DataPlanFragment settings) {
 		this.settings = settings;
 	}
 
 	@Override
 	public void onClick(View view) {
 		// The clicked view is not used, so this listener can be attached to any view.
-		settings.showStartDatePicker();
+		settings.showCustomDatePicker();
 	}
 }

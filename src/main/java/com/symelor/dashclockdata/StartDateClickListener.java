@@ -3,19 +3,19 @@ package com.symelor.dashclockdata;
 import android.view.View;
 
 /**
- * Opens the custom date picker when clicked.
+ * Opens the start date picker when clicked.
  */
-class ApplyClickListener implements android.view.View.OnClickListener {
+class StartDateClickListener implements android.view.View.OnClickListener {
 
 	final DataPlanFragment settings;
 
-	ApplyClickListener(DataPlanFragment settings) {
+	StartDateClickListener(DataPlanFragment settings) {
 		this.settings = settings;
 	}
 
 	@Override
 	public void onClick(View view) {
 		// The clicked view is not used, so this listener can be attached to any view.
-		settings.showCustomDatePicker();
+		settings.showStartDatePicker();
 	}
 }
