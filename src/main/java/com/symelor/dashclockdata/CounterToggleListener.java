@@ -11,9 +11,9 @@ class CounterToggleListener implements android.widget.CompoundButton.OnCheckedCh
 	final DataPlanFragment settings;
 	final int counterType;
 
-	CounterToggleListener(DataPlanFragment settings, int i) {
+	CounterToggleListener(DataPlanFragment settings, int counterType) {
 		this.settings = settings;
-		counterType = i;
+		this.counterType = counterType;
 	}
 
 	/**

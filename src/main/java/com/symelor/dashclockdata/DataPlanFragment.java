@@ -49,7 +49,7 @@ public class DataPlanFragment extends Fragment implements DatePickerDialog.OnDat
 	SharedPreferences.Editor editor;
 	
 	int fragmentNo;
-	String title;
+	String startDateText;
 	/**
 	 * Quota in megabytes, where 1024 shows as 1 GB. 0 shows as Unlimited.
 	 */
@@ -283,8 +283,8 @@ public class DataPlanFragment extends Fragment implements DatePickerDialog.OnDat
 	 */
 	final void showStartDatePicker() {
         final LayoutInflater inflater = getActivity().getLayoutInflater();
-        final View view2 = inflater.inflate(R.layout.dialog_date, null);
-        final NumberPicker np = (NumberPicker) view2.findViewById(R.id.numberPickerDate);
+        final View dialogView = inflater.inflate(R.layout.dialog_date, null);
+        final NumberPicker np = (NumberPicker) dialogView.findViewById(R.id.numberPickerDate);
         np.setMinValue(1);
         np.setMaxValue(30);
         // Blocking descendant focus stops the picker's text field from taking keyboard input, so
@@ -306,7 +306,7 @@ public class DataPlanFragment extends Fragment implements DatePickerDialog.OnDat
  
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
         dialogBuilder.setTitle(getResources().getString(R.string.plan_starts_on));
-        dialogBuilder.setView(view2);
+        dialogBuilder.setView(dialogView);
         dialogBuilder.setPositiveButton(getResources().getString(android.R.string.ok), 
         		new ResetDatePickerListener(this, np));
         dialogBuilder.create().show();
@@ -376,8 +376,8 @@ public class DataPlanFragment extends Fragment implements DatePickerDialog.OnDat
 	 */
 	final void showDaysDialog(int currentDays) {
         final LayoutInflater inflater = getActivity().getLayoutInflater();
-        final View view2 = inflater.inflate(R.layout.dialog_days, null);
-        final NumberPicker np = (NumberPicker) view2.findViewById(R.id.numberPickerDays);
+        final View dialogView = inflater.inflate(R.layout.dialog_days, null);
+        final NumberPicker np = (NumberPicker) dialogView.findViewById(R.id.numberPickerDays);
         np.setMinValue(2);
         np.setMaxValue(365);
         np.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
@@ -385,7 +385,7 @@ public class DataPlanFragment extends Fragment implements DatePickerDialog.OnDat
  
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
         dialogBuilder.setTitle(getResources().getString(R.string.plan_duration));
-        dialogBuilder.setView(view2);
+        dialogBuilder.setView(dialogView);
         dialogBuilder.setPositiveButton(getResources().getString(android.R.string.ok), 
         		new DaysPickerClickListener(this, np));
  
@@ -472,8 +472,8 @@ public class DataPlanFragment extends Fragment implements DatePickerDialog.OnDat
 	 /*
      * Load switch state from SharedPreferences 
      */
-    private void loadSwitchState(int r) {
-        if(r == 0) {
+    private void loadSwitchState(int counter) {
+        if(counter == 0) {
         	if(prefs.getInt("sp_mobile_dataplan", 
         			0) == 1)
         		switchQuota.setChecked(true);

@@ -150,9 +150,9 @@ public class DataUsageFragment extends Fragment{
 					quotaText.setText(getResources().getString(R.string.quota) + "  :  " + quota + " " 
 							+ getResources().getStringArray(R.array.data_units)[0]);
 				} else {
-					float quotaMb = (float) quota / 1024;
+					float quotaGb = (float) quota / 1024;
 					DecimalFormat df = new DecimalFormat("#.#");
-					quotaText.setText(getResources().getString(R.string.quota) + "  :  " + df.format(quotaMb)
+					quotaText.setText(getResources().getString(R.string.quota) + "  :  " + df.format(quotaGb)
 							+ " " + getResources().getStringArray(R.array.data_units)[1]);
 				}
 				planTypeText.setText(getResources().getString(R.string.plan_type) + "  :  " + planTypeName);
@@ -249,9 +249,9 @@ public class DataUsageFragment extends Fragment{
 					quotaText.setText(getResources().getString(R.string.quota) + "  :  " + quota + " " 
 							+ getResources().getStringArray(R.array.data_units)[0]);
 				} else {
-					float quotaMb = (float) quota / 1024;
+					float quotaGb = (float) quota / 1024;
 					DecimalFormat df = new DecimalFormat("#.#");
-					quotaText.setText(getResources().getString(R.string.quota) + "  :  " + df.format(quotaMb)
+					quotaText.setText(getResources().getString(R.string.quota) + "  :  " + df.format(quotaGb)
 							+ " " + getResources().getStringArray(R.array.data_units)[1]);
 				}
 				planTypeText.setText(getResources().getString(R.string.plan_type) + "  :  " + planTypeName);

@@ -82,11 +82,11 @@ public class MainActivity extends FragmentActivity implements DialogListener {
     /*
      * 	AdMob Configurations
      */
-    final String ADMOB_MUNCH_ID = "YOUR_AD_UNIT_ID";
+    final String ADMOB_AD_UNIT_ID = "YOUR_AD_UNIT_ID";
     private AdView adView;
     private void setupAdView() {
         adView = new AdView(this);
-        adView.setAdUnitId(ADMOB_MUNCH_ID);
+        adView.setAdUnitId(ADMOB_AD_UNIT_ID);
         adView.setAdSize(AdSize.SMART_BANNER);
 
         LinearLayout currentScreen = (LinearLayout) findViewById(R.id.mainLayout);

@@ -21,16 +21,16 @@ class ResetDatePickerListener implements android.content.DialogInterface.OnClick
 		// 1 and 21 take "st", 2 and 22 take "nd", and 3 and 23 take "rd". Every other value takes
 		// "th".
 		if (picker.getValue() == 1 || picker.getValue() == 21) {
-			settings.title = picker.getValue() + "st";
+			settings.startDateText = picker.getValue() + "st";
 		} else if (picker.getValue() == 2 || picker.getValue() == 22) {
-			settings.title = picker.getValue() + "nd";
+			settings.startDateText = picker.getValue() + "nd";
 		} else if (picker.getValue() == 3 || picker.getValue() == 23) {
-			settings.title = picker.getValue() + "rd";
+			settings.startDateText = picker.getValue() + "rd";
 		} else {
-			settings.title = picker.getValue() + "th";
+			settings.startDateText = picker.getValue() + "th";
 		}
-		// The title is stored on settings as well as shown in txtPlanStartDate.
-		settings.txtPlanStartDate.setText(settings.title);
+		// The text is stored on settings as well as shown in txtPlanStartDate.
+		settings.txtPlanStartDate.setText(settings.startDateText);
 		// The info line is built with formatDayOfMonth and does not reuse the suffix picked above.
 		settings.tvInfo.setText(settings.getResources().getString(R.string.auto_reset) + " "
 				+ settings.formatDayOfMonth(picker.getValue()) + " "

@@ -17,9 +17,9 @@ class ResetModeSelectedListener implements android.widget.AdapterView.OnItemSele
 	final DataPlanFragment settings;
 	final int counterType;
 
-	ResetModeSelectedListener(DataPlanFragment settings, int i) {
+	ResetModeSelectedListener(DataPlanFragment settings, int counterType) {
 		this.settings = settings;
-		counterType = i;
+		this.counterType = counterType;
 	}
 
 	@Override
