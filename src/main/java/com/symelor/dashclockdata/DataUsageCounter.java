@@ -14,7 +14,7 @@ import java.text.DecimalFormat;
 public class DataUsageCounter {
 
     //create variables
-    static String MOBILE_USAGE_TEXT, TOTAL_USAGE_TEXT, MOBILE_REMAINING_TEXT, TOTAL_REMAINING_TEXT;
+    static String MOBILE_USAGE_TEXT, WIFI_USAGE_TEXT, MOBILE_REMAINING_TEXT, WIFI_REMAINING_TEXT;
     SharedPreferences dataPrefs, settingsPrefs;
     SharedPreferences.Editor prefsEditor;
     long totalBytes, storedTotalBytes, currentTotalBytes, mobileBytes, storedMobileBytes, currentMobileBytes, wifiBytes;
@@ -38,9 +38,9 @@ public class DataUsageCounter {
             // Nothing is saved on this path, so the stored counts stay as they were until
             // statistics return.
             MOBILE_USAGE_TEXT = "NA";
-            TOTAL_USAGE_TEXT = "NA";
+            WIFI_USAGE_TEXT = "NA";
             MOBILE_REMAINING_TEXT = "";
-            TOTAL_REMAINING_TEXT = "";
+            WIFI_REMAINING_TEXT = "";
         }
         else{
             //Check if device doesn't support mobile data statistics (or mobile data statistics is currently disabled)
@@ -112,8 +112,8 @@ public class DataUsageCounter {
             //Check if device doesn't support total data (mobile and wifi) statistics (or total data statistics is currently disabled)
             if (TrafficStats.getTotalRxBytes() == TrafficStats.UNSUPPORTED) {
                 totalBytes = TrafficStats.UNSUPPORTED;
-                TOTAL_USAGE_TEXT = "NA";
-                TOTAL_REMAINING_TEXT = "";
+                WIFI_USAGE_TEXT = "NA";
+                WIFI_REMAINING_TEXT = "";
             } else {
                 //get total used data bytes
                 totalBytes = dataPrefs.getLong("sp_total", 0);
@@ -153,25 +153,24 @@ public class DataUsageCounter {
 
                 //format the returned number appropriately
                 if (wifiBytes < 1048576) { //B to kB
-                    // TOTAL_USAGE_TEXT shows the wifi share, not the combined total.
-                    TOTAL_USAGE_TEXT = (formatter.format(wifiBytes / 1024.0)) + " kB";
+                    WIFI_USAGE_TEXT = (formatter.format(wifiBytes / 1024.0)) + " kB";
                 } else if (wifiBytes >= 1048576 && wifiBytes < 1048576 * 1024) { //kB to MB
-                    TOTAL_USAGE_TEXT = (formatter.format(wifiBytes / 1024.0 / 1024.0)) + " MB";
+                    WIFI_USAGE_TEXT = (formatter.format(wifiBytes / 1024.0 / 1024.0)) + " MB";
                 } else { //MB to GB
-                    TOTAL_USAGE_TEXT = (formatter.format(wifiBytes / 1024.0 / 1024.0 / 1024.0)) + " GB";
+                    WIFI_USAGE_TEXT = (formatter.format(wifiBytes / 1024.0 / 1024.0 / 1024.0)) + " GB";
                 }
                 // Same megabyte quota scheme, but the default 50*1024 is 50 GB, counted against
                 // wifi bytes only.
                 long wifiDataQuotaRemaining = ((dataPrefs.getInt("sp_wifi_quota", 50*1024) * 1024L * 1024L) - wifiBytes);
                 //if wifidataquotaremaining is less than 0, set it as 0 instead
                 if (wifiDataQuotaRemaining < 0) {
-                    TOTAL_REMAINING_TEXT = "0 kB";
+                    WIFI_REMAINING_TEXT = "0 kB";
                 } else if (wifiDataQuotaRemaining < 1048576 && wifiDataQuotaRemaining >= 0) { //B to kB
-                    TOTAL_REMAINING_TEXT = (formatter.format(wifiDataQuotaRemaining / 1024.0)) + " kB";
+                    WIFI_REMAINING_TEXT = (formatter.format(wifiDataQuotaRemaining / 1024.0)) + " kB";
                 } else if (wifiDataQuotaRemaining >= 1048576 && wifiDataQuotaRemaining < 1048576 * 1024) { //kB to MB
-                    TOTAL_REMAINING_TEXT = (formatter.format(wifiDataQuotaRemaining / 1024.0 / 1024.0)) + " MB";
+                    WIFI_REMAINING_TEXT = (formatter.format(wifiDataQuotaRemaining / 1024.0 / 1024.0)) + " MB";
                 } else { //MB to GB
-                    TOTAL_REMAINING_TEXT = (formatter.format(wifiDataQuotaRemaining / 1024.0 / 1024.0 / 1024.0)) + " GB";
+                    WIFI_REMAINING_TEXT = (formatter.format(wifiDataQuotaRemaining / 1024.0 / 1024.0 / 1024.0)) + " GB";
                 }
 
             }

@@ -95,7 +95,7 @@ public class DataUsageExtension extends DashClockExtension {
 			 * 	Check if user wants to see the Wifi Data Usage info.
 			 */
 			if(defaultPrefs.getBoolean("pref_key_show_wifi_data_usage", true) == true) {
-				otherTitle 	= getResources().getString(R.string.wifi2) + " \u2014 " + DataUsageCounter.TOTAL_USAGE_TEXT + " " + getResources().getString(R.string.used);
+				otherTitle 	= getResources().getString(R.string.wifi2) + " \u2014 " + DataUsageCounter.WIFI_USAGE_TEXT + " " + getResources().getString(R.string.used);
 			} else {
 				otherDetails 	= "";
 				otherTitle 		= "";
@@ -107,7 +107,7 @@ public class DataUsageExtension extends DashClockExtension {
 			} else if(wifiQuota == 0) {
 				otherDetails 	= "";
 			} else {
-				otherDetails 	= wifiPercent + " % " + getResources().getString(R.string.used) + "  |  " + DataUsageCounter.TOTAL_REMAINING_TEXT + " " + getResources().getString(R.string.left);
+				otherDetails 	= wifiPercent + " % " + getResources().getString(R.string.used) + "  |  " + DataUsageCounter.WIFI_REMAINING_TEXT + " " + getResources().getString(R.string.left);
 			}
 			
 			break;
@@ -129,13 +129,13 @@ public class DataUsageExtension extends DashClockExtension {
 			if(defaultPrefs.getBoolean("pref_key_show_wifi_data_usage", true) == true) {
 				if(dataPrefs.getInt("sp_wifi_dataplan", 0) == 0) {
 					otherTitle 		= getResources().getString(R.string.wifi2) + " \u2014 0 % " + getResources().getString(R.string.used);
-					otherDetails	= DataUsageCounter.TOTAL_USAGE_TEXT + " " + getResources().getString(R.string.used);
+					otherDetails	= DataUsageCounter.WIFI_USAGE_TEXT + " " + getResources().getString(R.string.used);
 				} else if(wifiQuota == 0) {
 					otherTitle 		= getResources().getString(R.string.wifi2) + " \u2014 0 % " + getResources().getString(R.string.used);
-					otherDetails	= DataUsageCounter.TOTAL_USAGE_TEXT + " " + getResources().getString(R.string.used);
+					otherDetails	= DataUsageCounter.WIFI_USAGE_TEXT + " " + getResources().getString(R.string.used);
 				} else {
 					otherTitle 		= getResources().getString(R.string.wifi2) + " \u2014 " + wifiPercent + " % " + getResources().getString(R.string.used);
-					otherDetails	= DataUsageCounter.TOTAL_USAGE_TEXT + " " + getResources().getString(R.string.used) + "  |  " + DataUsageCounter.TOTAL_REMAINING_TEXT + " " + getResources().getString(R.string.left);
+					otherDetails	= DataUsageCounter.WIFI_USAGE_TEXT + " " + getResources().getString(R.string.used) + "  |  " + DataUsageCounter.WIFI_REMAINING_TEXT + " " + getResources().getString(R.string.left);
 				}
 			} else {
 				otherTitle 		= "";
@@ -163,13 +163,13 @@ public class DataUsageExtension extends DashClockExtension {
 			if(defaultPrefs.getBoolean("pref_key_show_wifi_data_usage", true) == true) {
 				if(dataPrefs.getInt("sp_wifi_dataplan", 0) == 0) {
 					otherTitle 		= getResources().getString(R.string.wifi2) + " \u2014 NA";
-					otherDetails	= DataUsageCounter.TOTAL_USAGE_TEXT + " " + getResources().getString(R.string.used);
+					otherDetails	= DataUsageCounter.WIFI_USAGE_TEXT + " " + getResources().getString(R.string.used);
 				} else if(wifiQuota == 0) {
 					otherTitle 		= getResources().getString(R.string.wifi2) + " \u2014 \u221e " + getResources().getString(R.string.left);
-					otherDetails	= DataUsageCounter.TOTAL_USAGE_TEXT + " " + getResources().getString(R.string.used);
+					otherDetails	= DataUsageCounter.WIFI_USAGE_TEXT + " " + getResources().getString(R.string.used);
 				} else {
-					otherTitle 		= getResources().getString(R.string.wifi2) + " \u2014 " + DataUsageCounter.TOTAL_REMAINING_TEXT + " " + getResources().getString(R.string.left);
-					otherDetails	= DataUsageCounter.TOTAL_USAGE_TEXT + " (" + wifiPercent + " %) " + getResources().getString(R.string.used);
+					otherTitle 		= getResources().getString(R.string.wifi2) + " \u2014 " + DataUsageCounter.WIFI_REMAINING_TEXT + " " + getResources().getString(R.string.left);
+					otherDetails	= DataUsageCounter.WIFI_USAGE_TEXT + " (" + wifiPercent + " %) " + getResources().getString(R.string.used);
 				}
 			} else {
 				otherTitle 		= "";
@@ -180,14 +180,14 @@ public class DataUsageExtension extends DashClockExtension {
 		// The Wi-Fi-first cases always show the mobile entry and never consult
 		// pref_key_show_wifi_data_usage.
 		case 3:	//	Wifi usage
-			title 	= "W: " + DataUsageCounter.TOTAL_USAGE_TEXT;
-			lineOne = getResources().getString(R.string.wifi2) + " \u2014 " + DataUsageCounter.TOTAL_USAGE_TEXT + " " + getResources().getString(R.string.used);
+			title 	= "W: " + DataUsageCounter.WIFI_USAGE_TEXT;
+			lineOne = getResources().getString(R.string.wifi2) + " \u2014 " + DataUsageCounter.WIFI_USAGE_TEXT + " " + getResources().getString(R.string.used);
 			if(dataPrefs.getInt("sp_wifi_dataplan", 0) == 0) {
 				lineTwo 	= "";
 			} else if(wifiQuota == 0) {
 				lineTwo 	= "";
 			} else {
-				lineTwo 	= wifiPercent + " % " + getResources().getString(R.string.used) + "  |  " + DataUsageCounter.TOTAL_REMAINING_TEXT + " " + getResources().getString(R.string.left);
+				lineTwo 	= wifiPercent + " % " + getResources().getString(R.string.used) + "  |  " + DataUsageCounter.WIFI_REMAINING_TEXT + " " + getResources().getString(R.string.left);
 			}
 			otherTitle 	= getResources().getString(R.string.mob) + " \u2014 " + DataUsageCounter.MOBILE_USAGE_TEXT + " " + getResources().getString(R.string.used);
 			if(dataPrefs.getInt("sp_mobile_dataplan", 0) == 0) {
@@ -203,15 +203,15 @@ public class DataUsageExtension extends DashClockExtension {
 			if(dataPrefs.getInt("sp_wifi_dataplan", 0) == 0) {
 				title 		= "W: 0%";
 				lineOne 	= getResources().getString(R.string.wifi2) + " \u2014 0 % " + getResources().getString(R.string.used);
-				lineTwo 	= DataUsageCounter.TOTAL_USAGE_TEXT + " " + getResources().getString(R.string.used);
+				lineTwo 	= DataUsageCounter.WIFI_USAGE_TEXT + " " + getResources().getString(R.string.used);
 			} else if(wifiQuota == 0) {
 				title 		= "W: 0%";
 				lineOne 	= getResources().getString(R.string.wifi2) + " \u2014 0 % " + getResources().getString(R.string.used);
-				lineTwo 	= DataUsageCounter.TOTAL_USAGE_TEXT + " " + getResources().getString(R.string.used);
+				lineTwo 	= DataUsageCounter.WIFI_USAGE_TEXT + " " + getResources().getString(R.string.used);
 			} else {
 				title 		= "W: " + wifiPercent + "%";
 				lineOne 	= getResources().getString(R.string.wifi2) + " \u2014 " + wifiPercent + " % " + getResources().getString(R.string.used);
-				lineTwo 	= DataUsageCounter.TOTAL_USAGE_TEXT + " " + getResources().getString(R.string.used) + "  |  " + DataUsageCounter.TOTAL_REMAINING_TEXT + " " + getResources().getString(R.string.left);
+				lineTwo 	= DataUsageCounter.WIFI_USAGE_TEXT + " " + getResources().getString(R.string.used) + "  |  " + DataUsageCounter.WIFI_REMAINING_TEXT + " " + getResources().getString(R.string.left);
 			}
 			if(dataPrefs.getInt("sp_mobile_dataplan", 0) == 0) {
 				otherTitle 		= getResources().getString(R.string.mob) + " \u2014 0 % " + getResources().getString(R.string.used);
@@ -232,15 +232,15 @@ public class DataUsageExtension extends DashClockExtension {
 			if(dataPrefs.getInt("sp_wifi_dataplan", 0) == 0) {
 				title 		= "W: NA";
 				lineOne 	= getResources().getString(R.string.wifi2) + " \u2014 NA";
-				lineTwo 	= DataUsageCounter.TOTAL_USAGE_TEXT + " " + getResources().getString(R.string.used);
+				lineTwo 	= DataUsageCounter.WIFI_USAGE_TEXT + " " + getResources().getString(R.string.used);
 			} else if(wifiQuota == 0) {
 				title 		= "W: \u221e " + getResources().getString(R.string.left);
 				lineOne 	= getResources().getString(R.string.wifi2) + " \u2014 \u221e " + getResources().getString(R.string.left);
-				lineTwo 	= DataUsageCounter.TOTAL_USAGE_TEXT + " " + getResources().getString(R.string.used);
+				lineTwo 	= DataUsageCounter.WIFI_USAGE_TEXT + " " + getResources().getString(R.string.used);
 			} else {
-				title 		= "W: " + DataUsageCounter.TOTAL_REMAINING_TEXT + " " + getResources().getString(R.string.left);
-				lineOne 	= getResources().getString(R.string.wifi2) + " \u2014 " + DataUsageCounter.TOTAL_REMAINING_TEXT + " " + getResources().getString(R.string.left);
-				lineTwo 	= DataUsageCounter.TOTAL_USAGE_TEXT + " (" + wifiPercent + " %) " + getResources().getString(R.string.used);
+				title 		= "W: " + DataUsageCounter.WIFI_REMAINING_TEXT + " " + getResources().getString(R.string.left);
+				lineOne 	= getResources().getString(R.string.wifi2) + " \u2014 " + DataUsageCounter.WIFI_REMAINING_TEXT + " " + getResources().getString(R.string.left);
+				lineTwo 	= DataUsageCounter.WIFI_USAGE_TEXT + " (" + wifiPercent + " %) " + getResources().getString(R.string.used);
 			}
 			if(dataPrefs.getInt("sp_mobile_dataplan", 0) == 0) {
 				otherTitle 		= getResources().getString(R.string.mob) + " \u2014 NA";

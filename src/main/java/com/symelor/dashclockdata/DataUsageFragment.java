@@ -173,7 +173,7 @@ public class DataUsageFragment extends Fragment{
 
 		} else {
 
-			dataText.setText(DataUsageCounter.TOTAL_USAGE_TEXT);
+			dataText.setText(DataUsageCounter.WIFI_USAGE_TEXT);
 
 			if (prefs.getInt("sp_wifi_dataplan", 0) != 0) {
 
@@ -209,12 +209,12 @@ public class DataUsageFragment extends Fragment{
 					break;
 				}
 
-				if (DataUsageCounter.TOTAL_REMAINING_TEXT.length() != 0) {
+				if (DataUsageCounter.WIFI_REMAINING_TEXT.length() != 0) {
 
 					if (quota == 0) {
 						dataLeftText.setText("");
 					} else {
-						dataLeftText.setText(DataUsageCounter.TOTAL_REMAINING_TEXT + " " + getResources().getString(R.string.left));
+						dataLeftText.setText(DataUsageCounter.WIFI_REMAINING_TEXT + " " + getResources().getString(R.string.left));
 					}
 				}
 

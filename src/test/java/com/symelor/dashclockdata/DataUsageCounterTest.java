@@ -29,14 +29,14 @@ public class DataUsageCounterTest {
 		read(10 * MB, 30 * MB);
 		read(15 * MB, 40 * MB);
 		assertEquals("5 MB", DataUsageCounter.MOBILE_USAGE_TEXT);
-		assertEquals("5 MB", DataUsageCounter.TOTAL_USAGE_TEXT);
+		assertEquals("5 MB", DataUsageCounter.WIFI_USAGE_TEXT);
 
 		// After a reboot the device counters start again from zero.
 		DataUsageCounter counter = read(2 * MB, 3 * MB);
 		assertEquals(7 * MB, counter.mobileBytes);
 		assertEquals(13 * MB, counter.totalBytes);
 		assertEquals("7 MB", DataUsageCounter.MOBILE_USAGE_TEXT);
-		assertEquals("6 MB", DataUsageCounter.TOTAL_USAGE_TEXT);
+		assertEquals("6 MB", DataUsageCounter.WIFI_USAGE_TEXT);
 		assertEquals(7L * MB, MainActivityTest.prefs().getLong("sp_mobile", 0));
 
 		// A count is saved at shutdown.
@@ -50,7 +50,7 @@ public class DataUsageCounterTest {
 	public void aDeviceWithoutCountersShowsNA() {
 		read(-1, -1);
 		assertEquals("NA", DataUsageCounter.MOBILE_USAGE_TEXT);
-		assertEquals("NA", DataUsageCounter.TOTAL_USAGE_TEXT);
+		assertEquals("NA", DataUsageCounter.WIFI_USAGE_TEXT);
 		assertEquals("", DataUsageCounter.MOBILE_REMAINING_TEXT);
 	}
 
@@ -72,9 +72,9 @@ public class DataUsageCounterTest {
 				.putInt("sp_mobile_quota", 1).commit();
 		read(1, 1);
 		assertEquals("1.5 MB", DataUsageCounter.MOBILE_USAGE_TEXT);
-		assertEquals("3 GB", DataUsageCounter.TOTAL_USAGE_TEXT);
+		assertEquals("3 GB", DataUsageCounter.WIFI_USAGE_TEXT);
 		assertEquals("0 kB", DataUsageCounter.MOBILE_REMAINING_TEXT);
-		assertEquals("47 GB", DataUsageCounter.TOTAL_REMAINING_TEXT);
+		assertEquals("47 GB", DataUsageCounter.WIFI_REMAINING_TEXT);
 
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("pref_key_data_counter_formatting", "0").commit();
