@@ -9,9 +9,9 @@ class ActionBarPageListener extends ViewPager.SimpleOnPageChangeListener {
 
 	final MainActivity activity;
 
-	ActionBarPageListener(MainActivity mainactivity) {
+	ActionBarPageListener(MainActivity activity) {
 		super();
-		activity = mainactivity;
+		this.activity = activity;
 	}
 
 	/**

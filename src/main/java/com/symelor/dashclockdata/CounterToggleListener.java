@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
 /**
 * Handles the switch toggle button.
 */
-class CounterToggleListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+class CounterToggleListener implements CompoundButton.OnCheckedChangeListener {
 
 	final DataPlanFragment settings;
 	final int counterType;

@@ -6,7 +6,7 @@ import android.view.View;
  * Handles the click on the duration edittext.
  * In a cyclic plan, the duration is the number of days in a cycle.
  */
-class CustomDurationClickListener implements android.view.View.OnClickListener {
+class CustomDurationClickListener implements View.OnClickListener {
 
 	final DataPlanFragment settings;
 

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Opens the custom date picker when clicked.
  */
-class CustomStartDateClickListener implements android.view.View.OnClickListener {
+class CustomStartDateClickListener implements View.OnClickListener {
 
 	final DataPlanFragment settings;
 

@@ -64,8 +64,6 @@ public class DataPlanFragment extends Fragment implements DatePickerDialog.OnDat
 	 * 24 h × 60 min × 60 s × 1000 ms = 86,400,000.
 	 */
 	final long MILLIS_PER_DAY = 86400000;
-	final int ZERO_VALUE = 0,
-	          ONE_VALUE = 1;
 	
 	public DataPlanFragment() {
     }

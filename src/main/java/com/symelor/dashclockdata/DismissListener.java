@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
 * Handles button on dismiss(cancel) on dialogs.
 */
-class DismissListener implements android.content.DialogInterface.OnClickListener {
+class DismissListener implements DialogInterface.OnClickListener {
 
 	final DataPlanFragment settings;
 

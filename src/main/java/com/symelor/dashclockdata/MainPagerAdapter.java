@@ -12,9 +12,9 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 
 	final MainActivity activity;
 
-	public MainPagerAdapter(MainActivity mainactivity, FragmentManager fragmentmanager) {
-		super(fragmentmanager);
-		activity = mainactivity;
+	public MainPagerAdapter(MainActivity activity, FragmentManager fragmentManager) {
+		super(fragmentManager);
+		this.activity = activity;
 	}
 
 	@Override

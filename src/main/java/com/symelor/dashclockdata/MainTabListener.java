@@ -10,8 +10,8 @@ class MainTabListener implements ActionBar.TabListener {
 
 	final MainActivity activity;
 
-	MainTabListener(MainActivity mainactivity) {
-		activity = mainactivity;
+	MainTabListener(MainActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

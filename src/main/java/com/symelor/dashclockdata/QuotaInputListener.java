@@ -18,10 +18,10 @@ class QuotaInputListener implements DialogInterface.OnClickListener {
     final TextView quotaInput;
     final Spinner unitSpinner;
 
-    QuotaInputListener(DataPlanFragment settings, TextView textview, Spinner spinner) {
+    QuotaInputListener(DataPlanFragment settings, TextView quotaInput, Spinner unitSpinner) {
         this.settings = settings;
-        quotaInput = textview;
-        unitSpinner = spinner;
+        this.quotaInput = quotaInput;
+        this.unitSpinner = unitSpinner;
     }
 
     @Override

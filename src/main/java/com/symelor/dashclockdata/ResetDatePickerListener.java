@@ -6,14 +6,14 @@ import android.widget.NumberPicker;
 /**
  * Handles confirmation of the monthly reset date.
  */
-class ResetDatePickerListener implements android.content.DialogInterface.OnClickListener {
+class ResetDatePickerListener implements DialogInterface.OnClickListener {
 
 	final DataPlanFragment settings;
 	final NumberPicker picker;
 
-	ResetDatePickerListener(DataPlanFragment settings, NumberPicker numberpicker) {
+	ResetDatePickerListener(DataPlanFragment settings, NumberPicker picker) {
 		this.settings = settings;
-		picker = numberpicker;
+		this.picker = picker;
 	}
 
 	@Override

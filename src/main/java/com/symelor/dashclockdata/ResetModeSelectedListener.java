@@ -8,7 +8,7 @@ import java.util.Calendar;
 /**
  * Handles spinner change events.
  */
-class ResetModeSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+class ResetModeSelectedListener implements AdapterView.OnItemSelectedListener {
 
 	/**
 	 * A counterType of 0 selects the mobile preference keys and any other value selects the wifi

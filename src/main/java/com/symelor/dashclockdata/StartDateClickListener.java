@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Opens the start date picker when clicked.
  */
-class StartDateClickListener implements android.view.View.OnClickListener {
+class StartDateClickListener implements View.OnClickListener {
 
 	final DataPlanFragment settings;
 
