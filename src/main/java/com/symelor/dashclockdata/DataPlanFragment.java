@@ -449,22 +449,22 @@ public class DataPlanFragment extends Fragment implements DatePickerDialog.OnDat
         	month = customMonth, 
         	day = customDay;
         
-        Calendar mCal = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         
         /* The start date can lie at most (duration - 1) days in the past */
-        long maxDate = mCal.getTimeInMillis();
-        // maxDate is read before this shift, because add changes mCal in place. For a duration of
+        long maxDate = calendar.getTimeInMillis();
+        // maxDate is read before this shift, because add changes calendar in place. For a duration of
         // 30 the earliest date is 29 days back.
-        mCal.add(Calendar.DAY_OF_MONTH, (Integer.valueOf(txtDuration.getText().toString()) - 1) * -1);
-        long minDate = mCal.getTimeInMillis();
+        calendar.add(Calendar.DAY_OF_MONTH, (Integer.valueOf(txtDuration.getText().toString()) - 1) * -1);
+        long minDate = calendar.getTimeInMillis();
         
-        DatePickerDialog mDatePicker = new DatePickerDialog(getActivity(), DataPlanFragment.this, 
+        DatePickerDialog datePicker = new DatePickerDialog(getActivity(), DataPlanFragment.this, 
         		year, month, day);
          
-        mDatePicker.setTitle(getResources().getString(R.string.plan_started_on));
-        mDatePicker.getDatePicker().setMinDate(minDate);
-        mDatePicker.getDatePicker().setMaxDate(maxDate);
-        mDatePicker.show();
+        datePicker.setTitle(getResources().getString(R.string.plan_started_on));
+        datePicker.getDatePicker().setMinDate(minDate);
+        datePicker.getDatePicker().setMaxDate(maxDate);
+        datePicker.show();
     }
 	
 	 /*
@@ -675,23 +675,23 @@ public class DataPlanFragment extends Fragment implements DatePickerDialog.OnDat
 							
 							Calendar c = Calendar.getInstance();
 							// This keeps the current time of day, so only the date fields are read
-							// from it. calendar2 then rebuilds that date at 00:00.
+							// from it. calendar then rebuilds that date at 00:00.
 							c.set(customYear, customMonth, customDay);
 							c.add(Calendar.DATE, duration);
 							
-							int year2 = c.get(Calendar.YEAR);
+							int year = c.get(Calendar.YEAR);
 							month = c.get(Calendar.MONTH);
 							day = c.get(Calendar.DAY_OF_MONTH);
 							
 							editor.putInt("sp_mobile_custom_resetdate", day);
 							editor.putInt("sp_mobile_custom_resetmonth", month);
-							editor.putInt("sp_mobile_custom_resetyear", year2);
+							editor.putInt("sp_mobile_custom_resetyear", year);
 							
-							Calendar calendar2 = Calendar.getInstance();
+							calendar = Calendar.getInstance();
 						
-							calendar2.set(year2, month, day, 0, 0);
+							calendar.set(year, month, day, 0, 0);
 							
-							nextReset = calendar2.getTimeInMillis();
+							nextReset = calendar.getTimeInMillis();
 							
 							editor.putLong("sp_mobile_nextreset", nextReset);
 							
@@ -801,19 +801,19 @@ public class DataPlanFragment extends Fragment implements DatePickerDialog.OnDat
 							c.set(customYear, customMonth, customDay);
 							c.add(Calendar.DATE, duration);
 							
-							int year2 = c.get(Calendar.YEAR);
+							int year = c.get(Calendar.YEAR);
 							month = c.get(Calendar.MONTH);
 							day = c.get(Calendar.DAY_OF_MONTH);
 							
 							editor.putInt("sp_wifi_custom_resetdate", day);
 							editor.putInt("sp_wifi_custom_resetmonth", month);
-							editor.putInt("sp_wifi_custom_resetyear", year2);
+							editor.putInt("sp_wifi_custom_resetyear", year);
 							
-							Calendar calendar2 = Calendar.getInstance();
+							calendar = Calendar.getInstance();
 						
-							calendar2.set(year2, month, day, 0, 0);
+							calendar.set(year, month, day, 0, 0);
 							
-							nextReset = calendar2.getTimeInMillis();
+							nextReset = calendar.getTimeInMillis();
 							
 							editor.putLong("sp_wifi_nextreset", nextReset);
 							
